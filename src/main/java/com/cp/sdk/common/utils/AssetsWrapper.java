@@ -79,8 +79,11 @@ public class AssetsWrapper {
     public InputStream open(String filePath) throws Throwable {
         try{
             Log.show("open before:" + filePath);
-            // Paths already carrying both markers are decrypted as given. With empty prefix and
-            // suffix every path matches this check.
+            // Without both markers no encryption is configured: the asset is plain.
+            if (TextUtils.isEmpty(prefix) || TextUtils.isEmpty(suffix)) {
+                return context.getAssets().open(filePath);
+            }
+            // Paths already carrying both markers are decrypted as given.
             if (filePath.contains(prefix) && filePath.contains(suffix)){
                 Log.show("try to open source file:" + filePath);
                 return decodeFileInputStream(context,filePath);
@@ -93,7 +96,7 @@ public class AssetsWrapper {
                 if (filePaths != null && filePaths.length > 0)
                 {
                     fileName = filePaths[filePaths.length - 1];
-                    dir = filePath.replace(fileName,"");
+                    dir = filePath.substring(0, filePath.lastIndexOf(File.separator) + 1);
                 }
             }
             // Wraps the markers around the file name, e.g. "img/a.png" with prefix "abc" and
