@@ -50,7 +50,7 @@ import java.io.File
  * Reached through the ARouter path below; templateInfo, imgLocalPath and pageSource are filled
  * from the arguments bundle by the matching Autowired injector.
  */
-@Route(path = "/cutout/ui")
+@Route(path = "/qmdr_mine/cutout_img")
 class CutOutFragment : BaseFragment() {
     private lateinit var mSubInfo: CameraApi.SubInfo
     private lateinit var mSubTitleAdapter: SubTitleAdapter
@@ -142,7 +142,7 @@ class CutOutFragment : BaseFragment() {
             null, pageSource.toString())
         // The source photo is shown under the cutout overlay while grab runs on a new thread.
         requireView().findViewById<ImageView>(R.id.iv_wait_cutout).setImageBitmap(BitmapFactory.decodeFile(path))
-        Thread(Runnable {
+        requireView().post(Runnable {
             CameraApi.grab(path, object : CameraApi.ImageCallback() {
                 override fun onSuccess(action: Int, errorCode: Int, resultBitmap: Bitmap?) {
                     // Only errorCode 0 counts as a cutout; any other code shows the no-person
@@ -177,7 +177,7 @@ class CutOutFragment : BaseFragment() {
                     t?.printStackTrace()
                 }
             })
-        }).start()
+        })
 
     }
 

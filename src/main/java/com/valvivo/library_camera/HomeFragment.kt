@@ -79,6 +79,8 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.btn_enter_vip).setOnClickListener {
             router.push("/qmdr_mine/vip")
         }
+        requireView().findViewById<View>(R.id.top_icon).setOnClickListener { addPic(TOP_iCON) }
+        requireView().findViewById<View>(R.id.btn_camera).setOnClickListener { (parentFragment as WonderFulFragment).getPermissions(0) }
         requireView().findViewById<LinearLayout>(R.id.kind1).setOnClickListener {
             // The same FKUtils.getFKTry(3) condition shows the try1 badge in initView.
             if (FKUtils.getFKTry(3)) {

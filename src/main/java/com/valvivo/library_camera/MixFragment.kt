@@ -60,7 +60,7 @@ class MixFragment : BaseFragment() {
 
     private fun initData() {
         viewModel.getDressList()
-        viewModel.getDressListLiveData.observe(this, Observer<List<DressBean>> {
+        viewModel.getDressListLiveData.observe(this, Observer<List<DressBean>?> {
             if (!it.isNullOrEmpty()) {
                 // Show the first second-level group of the selected tab
                 mList.clear()

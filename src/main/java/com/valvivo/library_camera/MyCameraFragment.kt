@@ -190,7 +190,7 @@ class MyCameraFragment : BaseFragment(), SurfaceHolder.Callback {
             // takePicture stops the preview, so the camera is reopened and the preview restarted
             // once the photo is handled.
             releaseCamera()
-            mCamera = getCamera(1)
+            mCamera = getCamera(mCameraId)
             startPreview(mCamera, mHolder)
         })
     }

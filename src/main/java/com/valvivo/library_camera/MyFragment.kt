@@ -105,17 +105,17 @@ class MyFragment : BaseFragment() {
 
         // A new dialog replaces the lateinit field on every emission. An empty list shows the
         // not-subscribed state; otherwise the first order's id is passed to the dialog.
-        viewModel.getOrderRenewLiveData.observe(this, Observer<List<OrderRenewInfo>> {
-            it.apply {
+        viewModel.getOrderRenewLiveData.observe(this, Observer<List<OrderRenewInfo>?> {
+            it?.apply {
                 if (isNotEmpty()) {
                     cancelSubscribeDialog = CancelSubscribeDialog(this@MyFragment, requireActivity())
-                    cancelSubscribeDialog.subscribeStatus = true
-                    cancelSubscribeDialog.id = get(0).id
-                    cancelSubscribeDialog.source = 1
+                    cancelSubscribeDialog.setSubscribeStatus(true)
+                    cancelSubscribeDialog.setId(get(0).id)
+                    cancelSubscribeDialog.setSource(1)
                     cancelSubscribeDialog.show()
                 } else {
                     cancelSubscribeDialog = CancelSubscribeDialog(this@MyFragment, requireActivity())
-                    cancelSubscribeDialog.subscribeStatus = false
+                    cancelSubscribeDialog.setSubscribeStatus(false)
                     cancelSubscribeDialog.show()
                 }
             }
@@ -225,8 +225,8 @@ class MyFragment : BaseFragment() {
                 // characters.
                 if (Constants.IS_TOURIST) {
                     requireView().findViewById<TextView>(R.id.name).text = entity.user_name
-                } else if (!entity.bingPhone.isNullOrEmpty()) requireView().findViewById<TextView>(R.id.name).text = entity.bingPhone?.replace(
-                    entity.bingPhone?.substring(3, 7)!!,
+                } else if (!entity.bingPhone.isNullOrEmpty()) requireView().findViewById<TextView>(R.id.name).text = entity.bingPhone?.replaceRange(
+                    3, 7,
                     "****"
                 )
             }

@@ -6,7 +6,7 @@ import com.valvivo.library_camera.core.data.VipInfoBean
 import com.ys.pay.PayUtils
 import com.zm.common.utils.ToastUtils
 
-class VipInfoObserver(val vipPageFragment: VipPageFragment) : Observer<VipInfoBean> {
+class VipInfoObserver(val vipPageFragment: VipPageFragment) : Observer<VipInfoBean?> {
     override fun onChanged(bean: VipInfoBean?) {
         bean?.let {
             if (bean.status == 0) {

@@ -148,10 +148,10 @@ class VipPageFragment : BaseFragment() {
 
     }
 
-    private val viewModel: PayViewModel by lazy {
+    val viewModel: PayViewModel by lazy {
         ViewModelProviders.of(this).get(PayViewModel::class.java)
     }
-    private val vipViewModel: VipViewModel by lazy {
+    val vipViewModel: VipViewModel by lazy {
         ViewModelProviders.of(requireActivity()).get(VipViewModel::class.java)
     }
     /**
@@ -211,7 +211,7 @@ class VipPageFragment : BaseFragment() {
                 player.playWhenReady = true
                 // Loops the single video for as long as the page is shown.
                 player.repeatMode = Player.REPEAT_MODE_ONE
-                player.addListener(object : Player.EventListener {
+                player.addListener(object : VipPageFragmentVideoPlayerListener(this) {
                     // The same player is reused for the fallback, so the loop mode and this
                     // listener stay in place.
                     override fun onPlayerError(error: ExoPlaybackException) {
@@ -259,7 +259,7 @@ class VipPageFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(R.id.type2).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.type3).visibility = View.GONE
 
-                    setLabel(it.combos[0].label1)
+                    requireView().findViewById<TextView>(R.id.name1).text = it.combos[0].name
                     requireView().findViewById<TextView>(R.id.money1).text =  getValueString(it.combos[0].real_price)
                     requireView().findViewById<TextView>(R.id.price1).text = it.combos[0].price
                     requireView().findViewById<TextView>(R.id.unit1).text = it.combos[0].unit
@@ -316,16 +316,16 @@ class VipPageFragment : BaseFragment() {
             }
         })
         // A non-null result means the order succeeded. The order dialog is closed if it was
-        // created and is showing, then the page is left.
+        // created and is showing; the registered pay observers below take it from there.
         viewModel.getVipInfoLiveData.observe(this, Observer { t ->
             if (t != null) {
                 //获取成功，关闭弹框，关闭自己
                 if (this::orderDialog.isInitialized && orderDialog.dialog != null) {
                     orderDialog.dialog!!.dismiss()
                 }
-                router.back()
             }
         })
+        viewModel.getVipInfoLiveData.observe(this, VipInfoObserver(this))
         // Same as above for WeChat, except the returned data is first sent to the WeChat app as a
         // PayReq.
         viewModel.getWXVipInfoLiveData.observe(this, Observer { t ->
@@ -354,10 +354,9 @@ class VipPageFragment : BaseFragment() {
 
                     api.sendReq(req)
                 }
-                // Runs even when payData is null, so the page is left in both cases.
-                router.back()
             }
         })
+        viewModel.getWXVipInfoLiveData.observe(this, WxVipInfoObserver(this))
     }
 
     override fun onResume() {
@@ -388,7 +387,7 @@ class VipPageFragment : BaseFragment() {
      * Fallback after a remote playback error: reports it, then plays the bundled raw video on the
      * same player.
      */
-    private fun playLocalVideo() {
+    fun playLocalVideo() {
         BigDataReportV2Help.reportWIndex("s_plf",source.toString(),Constants.videoName)
         player?.let { exoPlayer ->
             val mediaItem = MediaItem.fromUri(Uri.parse("rawresource:///${R.raw.video}"))
@@ -477,7 +476,7 @@ class VipPageFragment : BaseFragment() {
     ) {
         mcheckbox=requireView().findViewById(R.id.checkbox)
 
-        val banner=requireView().findViewById<Banner>(R.id.banner)
+        val banner=requireView().findViewById<Banner<Int, ImageAdapter>>(R.id.banner)
         // The lifecycle observer ties the banner's autoplay to this fragment's lifecycle.
         banner.addBannerLifecycleObserver(this)
             .setAdapter(
@@ -493,7 +492,7 @@ class VipPageFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.ic_back).setOnClickListener {
             BigDataReportV2Help.reportWIndex("c_c", source.toString())
-            router.back()
+            if (!onBackPressed()) router.back()
         }
 
         // Each row is only visible when its combo exists, so the index looked up on click is
@@ -585,7 +584,7 @@ class VipPageFragment : BaseFragment() {
 
         //用户点击协议的时候
         requireView().findViewById<CheckBox>(R.id.checkbox)
-            .setOnCheckedChangeListener { _, _ -> }
+            .setOnCheckedChangeListener(ReportCheckedChangeListener)
         //支付方式
         requireView().findViewById<RelativeLayout>(R.id.alipay_bg).setOnClickListener {
             // The selection is reported even when it does not change; only the UI update is
@@ -983,6 +982,7 @@ class VipPageFragment : BaseFragment() {
     }
 
     var detainmentDialog: DetainmentDialog? = null
+    override fun onBackPressed() = if (Constants.isVip()) super.onBackPressed() else true.also { showDetainmentDialog(1) }
 
     /**
      * type 1 uses the DetainmentDialog fragment; any other value uses the DetainmentDialog2 bottom

@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 
-class VipPageFragmentVideoPlayerListener(val vipPageFragment: VipPageFragment): Player.EventListener{
+open class VipPageFragmentVideoPlayerListener(val vipPageFragment: VipPageFragment): Player.EventListener{
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         if (playbackState == Player.STATE_READY) {
             val alphaAnimation = AlphaAnimation(1f, 0f)

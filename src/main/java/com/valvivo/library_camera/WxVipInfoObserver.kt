@@ -7,7 +7,7 @@ import com.valvivo.library_camera.core.data.WXVipInfoBean
 import com.ys.pay.PayUtils
 import com.zm.common.utils.ToastUtils
 
-class WxVipInfoObserver(val vipPageFragment: VipPageFragment) : Observer<WXVipInfoBean> {
+class WxVipInfoObserver(val vipPageFragment: VipPageFragment) : Observer<WXVipInfoBean?> {
     override fun onChanged(bean: WXVipInfoBean?) {
         bean?.let {
             if (bean.status == 0) {

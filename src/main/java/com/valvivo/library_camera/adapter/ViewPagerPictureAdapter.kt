@@ -38,7 +38,7 @@ class ViewPagerPictureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The cast holds because onCreateViewHolder only ever builds
         // RecyclerItemNormalPictureHolder.
         val holderLocal = holder as RecyclerItemNormalPictureHolder
-        holderLocal.setRecyclerBaseAdapter(this)
+        holderLocal.recyclerBaseAdapter = this
         val model = mData[position]
         holderLocal.onBind(position, model)
 

@@ -92,8 +92,9 @@ class CancelSubscribeDialog(
         }
         // Tied to the fragment's lifecycle, not the dialog's. True reports cc_s, false reports
         // cc_f, both tagged with mSource, and either result closes the dialog.
+        viewModel.cancelRenewLiveData.value = null
         viewModel.cancelRenewLiveData.observe(fragment, Observer {
-            if (it) {
+            if (it ?: return@Observer) {
                 BigDataReportV2Help.reportWMi("cc_s", mSource.toString())
             } else {
                 BigDataReportV2Help.reportWMi("cc_f", mSource.toString())

@@ -28,6 +28,7 @@ import utils.DateUtils
 class OrderDialog(private val mFragment: VipPageFragment,context: Activity) : Dialog(context) {
 
     var mData:List<CombosBean>? = null
+    val dialog: Dialog? get() = if (isShowing) this else null
     var boo = false
     var signId = 0
     var mId = 0

@@ -15,10 +15,11 @@ import com.zm.common.utils.ScreenUtils
 
 class TipsDialog(context: Activity) : Dialog(context) {
     /**
-     * action stays -1 when the dialog closes another way, such as the back key. It is never reset,
-     * so it keeps its last value across shows.
+     * action stays -1 when the dialog closes another way, such as the back key; show() resets it.
      */
-    var action = -1 //0 点击取消会员，1 点击留下继续享受会员，2点击右上角
+    @JvmField var action = -1 //0 点击取消会员，1 点击留下继续享受会员，2点击右上角
+    fun getAction() = action
+    override fun show() { action = -1; super.show() }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_tips)

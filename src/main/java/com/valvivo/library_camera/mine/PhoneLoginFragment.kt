@@ -172,9 +172,9 @@ class PhoneLoginFragment() : BaseFragment(), View.OnClickListener {
                                     override fun onChanged(userVipBean: UserVipBean?) {
                                         if (userVipBean != null) {
                                             // Only 1 means VIP. Any other value stores non-VIP.
-                                            Constants.isVip = userVipBean.is_vip() == 1
+                                            Constants.isVip = userVipBean.is_vip == 1
                                             Constants.vipTime =
-                                                userVipBean.getVip_expiration_time()
+                                                userVipBean.vip_expiration_time
                                             if (Constants.isVip) {
                                                 WonderFulFragment.refreshContactLayout(true)
                                                 BigDataReportV2Help.reportWPy("r","3","1")

@@ -64,7 +64,7 @@ class RenewOrderFragment : BaseFragment() {
                     tv_empty_record.visibility = View.GONE
                     refresh_view.visibility = View.VISIBLE
                     // Flags only the last record of the batch just received.
-                    it[it.size - 1].end = true
+                    it[it.size - 1].isEnd = true
                     when (refreshMode) {
                         RefreshType.REFRESH -> {
                             orderListAdapter.replaceData(it)

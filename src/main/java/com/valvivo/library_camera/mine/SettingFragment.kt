@@ -70,6 +70,7 @@ class SettingFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.btn_deregister_account).setOnClickListener {
             router.push("/qmdr_mine/logoff")
         }
+        view!!.findViewById<TextView>(R.id.btn_feedback).setOnClickListener { router.push("/qmdr_mine/contact") }
 
         view!!.findViewById<TextView>(R.id.tv_app_version).apply {
             text = Constants.VERSION
@@ -118,7 +119,7 @@ class SettingFragment : BaseFragment() {
                         if (!userInfo.bingPhone.isNullOrEmpty()) {
                             // Mask the middle four digits of the bound phone number
                             view!!.findViewById<TextView>(R.id.account).text =
-                                userInfo.bingPhone?.replace(userInfo.bingPhone?.substring(3, 7)!!, "****")
+                                userInfo.bingPhone?.replaceRange(3, 7, "****")
                             view!!.findViewById<TextView>(R.id.btn_logout).visibility = View.VISIBLE
                         }
                     }

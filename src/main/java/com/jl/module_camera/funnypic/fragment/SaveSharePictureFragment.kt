@@ -152,7 +152,7 @@ class SaveSharePictureFragment : BaseFragment() {
                 saveTips!!.findViewById<Button>(R.id.dialog_save_success_wait_btn).setOnClickListener(
                     View.OnClickListener {
                         BigDataReportV2Help.reportHLXSA("c2", "", dressInfo.name, dressInfo.id.toString(),module.toString()) // 页面 id 固定为空
-                        router.forward("/funny_pic/qmdr_dress")
+                        router.forward("")
                         saveTips.dismiss()
                     })
                 saveTips.show()
@@ -221,7 +221,7 @@ class SaveSharePictureFragment : BaseFragment() {
                 saveTips!!.findViewById<Button>(R.id.dialog_save_success_wait_btn).setOnClickListener(
                     View.OnClickListener {
                         BigDataReportV2Help.reportHLXSA("c2", "", dressInfo.name, dressInfo.id.toString(),module.toString()) // 页面 id 固定为空
-                        router.forward("/funny_pic/qmdr_dress")
+                        router.forward("")
                         saveTips.dismiss()
                     })
                 saveTips.show()

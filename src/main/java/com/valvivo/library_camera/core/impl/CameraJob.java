@@ -57,7 +57,7 @@ public class CameraJob {
                             // The requested age is stored on the result, so the cache entry
                             // matches the (md5, age) lookup.
                             info.setAge(age);
-                            spCache.addAgeImageCache(md5, info);
+                            if (ageResp.getErrorCode() == 0) spCache.addAgeImageCache(md5, info);
                             jobCallabck.onSuccess(imageId, ageResp.getErrorCode(), BitmapHelper.base64ToBitmap(info.getResultImage()));
                         } catch (Throwable ex) {
                             CMLog.showStackTrace(ex);

@@ -113,7 +113,7 @@ class ChangeClothingFragment : BaseFragment() {
         // allLivepicEntity.
         mDataBaseVm = ViewModelProvider(this).get(AddPicViewModel::class.java)
         // Filled before initView because bindFaceAreaView hands this same list to ChectPicAdapter.
-        addPicEntitys.addAll(com.valvivo.library_camera.funnypicture.room.CCTemplateDao().loadAllPic1())
+        addPicEntitys.addAll(mDataBaseVm.getDataBase().CCTemplateDao().loadAllPic1())
         initView()
 
         // The guide overlay shows until it is tapped once; the IS_OVERSTROKE flag in shared
@@ -427,7 +427,7 @@ class ChangeClothingFragment : BaseFragment() {
                 CLog.i("---------------------> 计时结束 跳转  onFinish !-----> ")
                 CLog.i("---------------------> 计时结束 跳转 onFinish !")
                 router.push(
-                    "/funny_pic/make_video",
+                    if (type == 3) "/funny_pic/make_picture" else "/funny_pic/make_video",
                     mapOf(
                         "imagePath" to imagePath,
                         "dressInfo" to dressInfo,

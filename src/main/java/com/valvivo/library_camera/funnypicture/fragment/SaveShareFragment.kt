@@ -245,7 +245,7 @@ class SaveShareFragment : BaseFragment() {
                             dressInfo.id.toString(),
                             module.toString()
                         )
-                        router.forward("/funny_pic/qmdr_dress")
+                        router.forward("")
 
                         saveTips.dismiss()
                     }
@@ -324,7 +324,7 @@ class SaveShareFragment : BaseFragment() {
                                 dressInfo.id.toString(),
                                 module.toString()
                             )
-                            router.forward("/funny_pic/qmdr_dress")
+                            router.forward("")
 
                             saveTips.dismiss()
                         }

@@ -36,13 +36,13 @@ class PayViewModel : ViewModel() {
     val getVipInfoLiveData = MutableLiveData<VipInfoBean?>()
     val getWXVipInfoLiveData = MutableLiveData<WXVipInfoBean?>()
     val getUserVipLiveData = MutableLiveData<UserVipBean?>()
-    val getOrderOpenLiveData = MutableLiveData<MutableList<OrderOpenInfo?>?>()
-    val getOrderRenewLiveData = MutableLiveData<MutableList<OrderRenewInfo?>?>()
-    val cancelRenewLiveData = MutableLiveData<Boolean?>()
+    val getOrderOpenLiveData = MutableLiveData<MutableList<OrderOpenInfo>?>()
+    val getOrderRenewLiveData = MutableLiveData<MutableList<OrderRenewInfo>?>()
+    val cancelRenewLiveData = MutableLiveData<Boolean>()
     val closeVipLiveData = MutableLiveData<CloseInfo?>()
     val getPayConfigLiveData = MutableLiveData<PayConfigBean?>()
-    val getDressListLiveData = MutableLiveData<List<DressBean?>?>()
-    val getMessageListLiveData = MutableLiveData<MutableList<MessageInfo?>?>()
+    val getDressListLiveData = MutableLiveData<List<DressBean>?>()
+    val getMessageListLiveData = MutableLiveData<MutableList<MessageInfo>?>()
 
     fun getVipType() {
         Kue.kue.getHttp().post {

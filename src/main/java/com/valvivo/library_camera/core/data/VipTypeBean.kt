@@ -1,0 +1,3 @@
+package com.valvivo.library_camera.core.data
+
+class VipTypeBean(val combos: List<CombosBean>)
