@@ -8,8 +8,8 @@ for a in $T/aars/*.aar; do d=${a%.aar}; if [ ! -d "$d" ]; then unzip -qo "$a" -d
     # aapt (v1) refuses an android: attribute re-declared with a format inside a styleable
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
   fi
-  # SmartRefreshLayout's classes were built against the support library: move them to AndroidX names
-  case "$d" in */refresh-*) [ -f "$d/classes.jar" ] && python3 build/jetify.py "$d/classes.jar";; esac
+  # SmartRefreshLayout's and ARouter's classes were built against the support library: move them to AndroidX names
+  case "$d" in */refresh-*|*/arouter-api) [ -f "$d/classes.jar" ] && python3 build/jetify.py "$d/classes.jar";; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && for o in aar-classes classes; do unzip -qo "$j" -d $T/$o -x "META-INF/*" 2>/dev/null || true; unzip -qo "$j" "META-INF/*.kotlin_module" -d $T/$o 2>/dev/null || true; done; done
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pk+=("$p")

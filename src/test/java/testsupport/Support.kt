@@ -20,3 +20,20 @@ fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** As the splash hands over: a guest account from the server stand-in, then the main activity at APP_MAIN. */
+fun launchMain(): com.ys.peaswalk.MainActivity {
+    check((com.zm.common.router.KueRouter.service("/mine/service") as service.IMineService).initUserTemp(2))
+    val main = org.robolectric.Robolectric.buildActivity(com.ys.peaswalk.MainActivity::class.java).setup().get()
+    idleUntil { main.mRouter.currentFragment?.view != null }
+    return main
+}
+
+/** Launches the manifest's launcher activity as a phone does. */
+fun launchSplash(): com.ys.peaswalk.SplashPageActivity {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<com.ys.peaswalk.SplashPageActivity>
+    return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
+}

@@ -44,8 +44,12 @@ class LayeredImageViewContainer @JvmOverloads constructor(context: Context, attr
         val photo = role.findViewById<ImageView>(R.id.role_photo_container)
         val max = (if (width > 0) minOf(width, height) else 600) * 2 / 3f
         val k = minOf(1f, max / maxOf(bitmap.width, bitmap.height))
-        photo.layoutParams.width = (bitmap.width * k).toInt()
-        photo.layoutParams.height = (bitmap.height * k).toInt()
+        val w = (bitmap.width * k).toInt()
+        val h = (bitmap.height * k).toInt()
+        photo.layoutParams.width = w
+        photo.layoutParams.height = h
+        intArrayOf(R.id.border_top, R.id.border_bottom).forEach { role.findViewById<View>(it).layoutParams.width = w }
+        intArrayOf(R.id.border_left, R.id.border_right).forEach { role.findViewById<View>(it).layoutParams.height = h }
         photo.setImageBitmap(bitmap)
         addView(role, indexOfChild(fgView), LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         roles.add(role)

@@ -69,6 +69,14 @@ class StandalonePartsTest {
     }
 
     @Test
+    fun handWrittenLayeredViewIdsMatchTheResources() {
+        assertEquals(com.ys.peaswalk.R.drawable.girl, com.minevan.sdks.liblayeredimageview.R.drawable.girl)
+        assertEquals(com.ys.peaswalk.R.dimen.role_op_box_size, com.minevan.sdks.liblayeredimageview.R.dimen.role_op_box_size)
+        val controller = inflater.inflate(com.minevan.sdks.liblayeredimageview.R.layout.layout_role_controller, null)
+        assertNotNull(controller.findViewById(com.minevan.sdks.liblayeredimageview.R.id.role_op_close))
+    }
+
+    @Test
     fun assetsWrapperOpensPlainAssetWithoutEncryption() {
         val ctx = RuntimeEnvironment.getApplication()
         val expected = ctx.assets.open("homePgae.txt").readBytes()
