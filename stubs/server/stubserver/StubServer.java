@@ -70,7 +70,7 @@ public final class StubServer {
     static final Map<String, H> ROUTES = new LinkedHashMap<>();
     static final Map<String, User> TOKENS = new HashMap<>(), PHONES = new HashMap<>();
     static final List<User> USERS = new ArrayList<>();
-    static final Map<String, String> CODES = new HashMap<>();
+    public static final Map<String, String> CODES = new HashMap<>();
     static final Map<String, Job> JOBS = new HashMap<>();
     static final Map<String, byte[]> FUSED = new ConcurrentHashMap<>();
     public static final List<Map<String, Object>> REPORTS = new ArrayList<>(), REFUNDS = new ArrayList<>(), FEEDBACK = new ArrayList<>(), PAY_LOG = new ArrayList<>();
@@ -80,6 +80,7 @@ public final class StubServer {
 
     static {
         ROUTES.put("xfxjcommonxfcame/xfxjuserxfcame/xfxjinit_userxfcame", r -> {
+            if (r.u != null) { Map<String, Object> v = view(r.u); v.put("token", r.token); return v; }
             String udi = r.udi();
             User us = null;
             for (User x : USERS) if (x.guest && !udi.isEmpty() && udi.equals(x.udi)) us = x;
@@ -91,7 +92,7 @@ public final class StubServer {
             String m = phone(r), code = String.format("%04d", RND.nextInt(10000));
             CODES.put(m, code);
             System.out.println("stubserver sms code " + m + " " + code);
-            return map("mobile", m, "code", code);
+            return map("mobile", m);
         });
         ROUTES.put("xfxjcommonxfcame/xfxjuserxfcame/xfxjloginxfcame", r -> {
             String m = phone(r);
@@ -212,6 +213,7 @@ public final class StubServer {
         try (x) {
             String raw = x.getRequestURI().toString().replaceFirst("[?#].*", ""), p = raw.replaceFirst("^/+", "");
             if (p.startsWith("media/")) { media(x, p.substring(6)); return; }
+            if (p.startsWith("h5/")) { media(x, p); return; }
             H h = ROUTES.containsKey(p) ? ROUTES.get(p) : ROUTES.get("/" + p);
             int code = 0;
             String msg = "";
@@ -251,7 +253,7 @@ public final class StubServer {
         Path p = body == null ? media(name) : null;
         if (p != null) body = Files.readAllBytes(p);
         if (body == null) { send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
-        send(x, 200, name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".jpg") ? "image/jpeg" : "image/png", body);
+        send(x, 200, name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".jpg") ? "image/jpeg" : "image/png", body);
     }
 
     private static Path media(String name) {

@@ -33,7 +33,7 @@ class UserInfoViewModel : ViewModel() {
     fun getUserInfo() = post("xfxjuser_infoxfcame") { store(it) }
 
     fun initUser() {
-        initGuest(1, false)
+        if (Constants.IS_TOURIST) initGuest(1, false)
     }
 
     fun logOut() = post("xfxjlogoutxfcame") {
