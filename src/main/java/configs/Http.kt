@@ -44,7 +44,8 @@ object Http {
     fun post(block: Req.() -> Unit) {
         val req = Req().apply(block)
         if (req.synch) {
-            req.callback?.invoke(execute(req))
+            val resp = execute(req)
+            req.callback?.invoke(resp)
         } else {
             JavaThreadPool.doIt {
                 val resp = execute(req)

@@ -61,14 +61,14 @@ class OpenOrderFragment : BaseFragment() {
                 if (orderInfo.size > 0) {
                     tv_empty_record.visibility = View.GONE
                     refresh_view.visibility = View.VISIBLE
-                    // Flags the last item of each received batch so the adapter can treat it as
-                    // the end of that batch.
+                    // Flags the last item of the list; an appended batch takes the flag over from
+                    // the row that was last.
                     orderInfo[orderInfo.size - 1].isEnd = true
-                    // refreshMode is set by the listeners just before getData, so it tells whether
+                    // refreshMode is set just before each request, so it tells whether
                     // this batch replaces the list or is appended to it.
                     when (refreshMode) {
                         RefreshType.REFRESH -> orderListAdapter.replaceData(orderInfo)
-                        RefreshType.LOADMORE -> orderListAdapter.addData(orderInfo)
+                        RefreshType.LOADMORE -> orderListAdapter.run { data.lastOrNull()?.let { it.isEnd = false; notifyItemChanged(data.size - 1) }; addData(orderInfo) }
                         else -> {
                         }
                     }
@@ -99,7 +99,7 @@ class OpenOrderFragment : BaseFragment() {
         refresh_view.setOnLoadMoreListener {
             pageInfo.nextPage()
             refreshMode = RefreshType.LOADMORE
-            getData()
+            viewModel.getOrderOpenList(pageInfo.page)
         }
     }
 
@@ -156,6 +156,7 @@ class OpenOrderFragment : BaseFragment() {
     }
 
     fun getData() {
+        pageInfo.reset(); refreshMode = RefreshType.REFRESH
         viewModel.getOrderOpenList(pageInfo.page)
     }
 

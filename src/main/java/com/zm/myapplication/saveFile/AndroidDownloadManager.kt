@@ -16,7 +16,7 @@ object AndroidDownloadManager {
         val ctx = FileDownloadHelper.getAppContext()
         val name = url.substringBefore('?').substringAfterLast('/').let { if (it.contains('.')) it else it + ext }
         val file = File(File(ctx.getExternalFilesDir(null) ?: ctx.filesDir, "download"), "${System.currentTimeMillis()}_$name").also { it.parentFile?.mkdirs() }
-        FileDownloader.getImpl().create(url).setPath(file.absolutePath).setListener(object : FileDownloadListener() {
+        val task = FileDownloader.getImpl().create(url).setPath(file.absolutePath).setListener(object : FileDownloadListener() {
             override fun pending(task: BaseDownloadTask, soFar: Int, total: Int) = l.onPrepare()
             override fun progress(task: BaseDownloadTask, soFar: Int, total: Int) = l.onDownload(if (total > 0) (soFar * 100L / total).toInt() else 0)
             override fun completed(task: BaseDownloadTask) {
@@ -26,6 +26,7 @@ object AndroidDownloadManager {
             override fun paused(task: BaseDownloadTask, soFar: Int, total: Int) = l.onFailed(IllegalStateException("paused"))
             override fun error(task: BaseDownloadTask, e: Throwable) = l.onFailed(e)
             override fun warn(task: BaseDownloadTask) = l.onFailed(IllegalStateException("already downloading $url"))
-        }).start()
+        })
+        FileDownloader.getImpl().run { if (isServiceConnected) task.start() else bindService { task.start() } }
     }
 }
