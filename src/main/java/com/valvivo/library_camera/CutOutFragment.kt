@@ -140,7 +140,7 @@ class CutOutFragment : BaseFragment() {
         }
         BigDataReportV2Help.reportFive("mt_ma", "mat", templateInfo?.title, templateInfo?.subTitle, templateInfo?.templateName,
             null, pageSource.toString())
-        // The source photo is shown under the cutout overlay while grab runs on a new thread.
+        // The source photo is shown under the cutout overlay while grab runs.
         requireView().findViewById<ImageView>(R.id.iv_wait_cutout).setImageBitmap(BitmapFactory.decodeFile(path))
         requireView().post(Runnable {
             CameraApi.grab(path, object : CameraApi.ImageCallback() {

@@ -49,9 +49,8 @@ public class CameraJob {
                     public void onResponseStreamInUI(byte[] response) {
                         CMLog.show("年龄返回：" + new String(response));
                         try {
-                            // The error code is not checked here, unlike grab: any parsable
-                            // response is cached, and the server code is passed to onSuccess
-                            // as-is.
+                            // Only a reply with error code 0 is cached; the server code is
+                            // passed to onSuccess as-is.
                             AgeResp ageResp = new AgeResp(new String(response));
                             AgeInfo info = ageResp.toInfo();
                             // The requested age is stored on the result, so the cache entry
