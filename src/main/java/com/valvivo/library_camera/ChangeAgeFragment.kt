@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -43,6 +44,7 @@ class ChangeAgeFragment : BaseFragment() {
                 setPadding(24, 0, 24, 0)
                 setOnClickListener { v ->
                     for (i in 0 until ages.childCount) ages.getChildAt(i).setBackgroundColor(if (ages.getChildAt(i) == v) 0xFF8D6E63.toInt() else 0)
+                    ages.post { (ages.parent as HorizontalScrollView).smoothScrollTo(v.left, 0) }
                     changeAge(path, age, image)
                 }
             }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))

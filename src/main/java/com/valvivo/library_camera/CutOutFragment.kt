@@ -134,6 +134,7 @@ class CutOutFragment : BaseFragment() {
 
     private fun cutOutImg(path: String) {
         requireView().findViewById<ImageView>(R.id.iv_add_person).isVisible = false
+        requireView().findViewById<TextView>(R.id.tv_add_person).isVisible = false
         requireView().findViewById<RelativeLayout>(R.id.rel_cutout).isVisible = true
         if (TextUtils.isEmpty(path)) {
             return
