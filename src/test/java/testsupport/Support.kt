@@ -10,6 +10,14 @@ import java.time.Duration
 fun startServer(): String =
     "http://127.0.0.1:${StubServer.start(0)}/".also { System.setProperty("app.base_url", it) }
 
+/** Holds back the server stand-in's replies (it answers under its class lock) while [act] runs, for 10 s at most. */
+fun <T> repliesHeld(act: () -> T): T {
+    val held = java.util.concurrent.CountDownLatch(1); val done = java.util.concurrent.CountDownLatch(1)
+    kotlin.concurrent.thread { synchronized(StubServer::class.java) { held.countDown(); done.await(10, java.util.concurrent.TimeUnit.SECONDS) } }
+    held.await()
+    try { return act() } finally { done.countDown() }
+}
+
 /** Runs the main looper (and its delayed tasks) until [done] holds, giving background work real time. */
 fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

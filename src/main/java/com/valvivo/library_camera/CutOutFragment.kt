@@ -146,6 +146,8 @@ class CutOutFragment : BaseFragment() {
         requireView().post(Runnable {
             CameraApi.grab(path, object : CameraApi.ImageCallback() {
                 override fun onSuccess(action: Int, errorCode: Int, resultBitmap: Bitmap?) {
+                    // A result that arrives after the page was left has no views to go to.
+                    if (view == null) return
                     // Only errorCode 0 counts as a cutout; any other code shows the no-person
                     // panel and leaves mResultBitmap unchanged.
                     if (errorCode == 0) {
@@ -170,6 +172,7 @@ class CutOutFragment : BaseFragment() {
                 }
 
                 override fun onFaile(action: Int, t: Throwable?) {
+                    if (view == null) return
                     BigDataReportV2Help.reportFive("mt_ma", "mat_f", templateInfo?.title,
                             templateInfo?.subTitle,  templateInfo?.templateName, "", t?.message.toString())
                     requireView().findViewById<LinearLayout>(R.id.ll_no_person).isVisible = true
@@ -350,7 +353,7 @@ class CutOutFragment : BaseFragment() {
     private fun showFgBg() {
         if (!TextUtils.isEmpty(mTemplateDetailInfo.bgUrl)) {
             if (!TextUtils.isEmpty(mTemplateDetailInfo.fgUrl)) {
-                Glide.with(requireActivity()).asBitmap()
+                Glide.with(this).asBitmap()
                     .load(mTemplateDetailInfo.fgUrl)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
@@ -361,7 +364,7 @@ class CutOutFragment : BaseFragment() {
                                 .setForegroundBitmap(resource)
                         }
                     })
-                Glide.with(requireActivity()).asBitmap()
+                Glide.with(this).asBitmap()
                     .load(mTemplateDetailInfo.bgUrl)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
@@ -377,7 +380,7 @@ class CutOutFragment : BaseFragment() {
 
         if (!TextUtils.isEmpty(mTemplateDetailInfo.fgUrl) && TextUtils.isEmpty(mTemplateDetailInfo.bgUrl)) {
             requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result).setBackgroundBitmap(null)
-            Glide.with(requireActivity()).asBitmap()
+            Glide.with(this).asBitmap()
                 .load(mTemplateDetailInfo.fgUrl)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -392,7 +395,7 @@ class CutOutFragment : BaseFragment() {
 
         if (TextUtils.isEmpty(mTemplateDetailInfo.fgUrl) && !TextUtils.isEmpty(mTemplateDetailInfo.bgUrl)) {
             requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result).setForegroundBitmap(null)
-            Glide.with(requireActivity()).asBitmap()
+            Glide.with(this).asBitmap()
                 .load(mTemplateDetailInfo.bgUrl)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -431,9 +434,8 @@ class CutOutFragment : BaseFragment() {
             mSubInfo = CameraApi.getSubInfos(null, 6)
             val file =
                 File(context?.getExternalFilesDir("")?.toString() ?: "", "self_camera_path")
-            // Checks only that the folder exists; cutOutImg is still handed the file path inside
-            // it.
-            if (file.exists()) {
+            // The photo inside the folder must exist, as for the other sources.
+            if (File(file, ViewUtils.getSelfCameraFileName()).exists()) {
                 val path = File(file.toString(), ViewUtils.getSelfCameraFileName()).absolutePath
                 cutOutImg(path)
             }

@@ -51,10 +51,10 @@ class MixFragment : BaseFragment() {
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
         BigDataReportV2Help.reportDressPage("s")
-        // The observer registered here uses mDressAdapter, which initView assigns. If the LiveData
-        // already holds a value when observed, the callback can run before the adapter exists.
-        initData()
+        // The observer registered in initData uses mDressAdapter, so initView assigns it first: a
+        // LiveData that already holds a value (kept across a recreation) calls back at once.
         initView()
+        initData()
         initListener()
     }
 
@@ -69,8 +69,8 @@ class MixFragment : BaseFragment() {
                 mList.addAll((it[type].level2[0] as DressBean2).videos)
                 mDressAdapter.replaceData(mList)
 
-                // The tab handlers index this list by type, so they rely on it already holding the
-                // three groups.
+                // The tab handlers index this list by type; before it arrives they show the tab
+                // empty, and this observer then fills the selected one.
                 mDressData.clear()
                 mDressData.addAll(it)
 
@@ -119,7 +119,7 @@ class MixFragment : BaseFragment() {
             type = 0
             setTab()
             mList.clear()
-            mList.addAll((mDressData[type].level2[0] as DressBean2).videos)
+            mDressData.getOrNull(type)?.let { mList.addAll((it.level2[0] as DressBean2).videos) }
             mDressAdapter.replaceData(mList)
         }
         tab2.setOnClickListener {
@@ -127,7 +127,7 @@ class MixFragment : BaseFragment() {
             type = 1
             setTab()
             mList.clear()
-            mList.addAll((mDressData[type].level2[0] as DressBean2).videos)
+            mDressData.getOrNull(type)?.let { mList.addAll((it.level2[0] as DressBean2).videos) }
             mDressAdapter.replaceData(mList)
         }
         tab3.setOnClickListener {
@@ -135,7 +135,7 @@ class MixFragment : BaseFragment() {
             type = 2
             setTab()
             mList.clear()
-            mList.addAll((mDressData[type].level2[0] as DressBean2).videos)
+            mDressData.getOrNull(type)?.let { mList.addAll((it.level2[0] as DressBean2).videos) }
             mDressAdapter.replaceData(mList)
         }
     }

@@ -26,7 +26,6 @@ import com.zm.common.utils.LogUtils
 import com.zm.common.utils.ScreenUtils
 import configs.Constants
 import datareport.BigDataReportV2Help
-import java.io.IOException
 
 class MyCameraFragment : BaseFragment(), SurfaceHolder.Callback {
 
@@ -147,7 +146,7 @@ class MyCameraFragment : BaseFragment(), SurfaceHolder.Callback {
             cameraInstance?.setCameraDisplayOrientation(requireActivity(), mCameraId, camera)
             camera?.startPreview()
             isView = true
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

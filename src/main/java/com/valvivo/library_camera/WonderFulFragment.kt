@@ -103,6 +103,9 @@ class WonderFulFragment : BaseFragment(), BottomNavigationView.OnNavigationItemS
      * Handler() binds to the looper of the thread creating the fragment, so setTab(2) runs there.
      */
     private var handler: ServiceHandler = ServiceHandler()
+
+    /** One dialog for the contact entry, so quick repeated taps don't stack copies. */
+    private val contactUsDialog by lazy { ContactUsDialog(this, requireActivity()) }
     var lastfragment = 0
 
     var checkNum = 0
@@ -201,10 +204,6 @@ class WonderFulFragment : BaseFragment(), BottomNavigationView.OnNavigationItemS
         }
         requireView().findViewById<RelativeLayout>(R.id.contact_layout).setOnClickListener {
             BigDataReportV2Help.reportWMi("mi_kf", "3")
-            val contactUsDialog = ContactUsDialog(
-                this,
-                requireActivity()
-            )
             if (contactUsDialog.isShowing) {
                 return@setOnClickListener
             } else {
@@ -308,6 +307,12 @@ class WonderFulFragment : BaseFragment(), BottomNavigationView.OnNavigationItemS
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A pending re-check would run setTab(2) on views that are gone.
+        handler.removeCallbacksAndMessages(null)
     }
 
 

@@ -45,6 +45,14 @@ class PhotoTemplatesTest {
             jpeg!!.onPictureTaken(ByteArrayOutputStream().also { bmp(48, 64, Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray(), null)
     }
 
+    /** A camera that another app holds: it cannot be opened. */
+    @Implements(Camera::class)
+    class BusyCamera {
+        companion object {
+            @JvmStatic @Implementation fun open(id: Int): Camera = throw RuntimeException("Fail to connect to camera service")
+        }
+    }
+
     private lateinit var main: com.ys.peaswalk.MainActivity
     private val r get() = main.mRouter
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -170,9 +178,18 @@ class PhotoTemplatesTest {
         v.click(R.id.iv_flip_lens)
         assertEquals(0, lens())
         v.click(R.id.iv_take_photo)
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId()) // the same lens again
         val cut = top<CutOutFragment>()
         assertEquals(3, cut.pageSource)
         idleUntil { cut.mResultBitmap != null }
         cut.mResultBitmap!!.run { assertEquals(64 to 48, width to height); assertTrue(near(Color.GREEN, px(.5f, .5f))) } // turned upright for the back lens
+    }
+
+    @Test @Config(shadows = [BusyCamera::class])
+    fun cameraThatCannotOpenLeavesThePageWithoutPreview() {
+        val home = home(); home.click(R.id.btn_camera); answer(true)
+        val cam = top<MyCameraFragment>()
+        shadowOf(cam.requireView().findViewById<SurfaceView>(R.id.surface_view)).fakeSurfaceHolder.emitSurfaceChanged(0, 480, 640)
+        assertNull(cam.mCamera); assertSame(cam, r.currentFragment)
     }
 }

@@ -12,6 +12,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvivo.library_camera.core.data.DressInfo
 import com.valvivo.library_camera.core.data.template.TemplateInfo
 import com.valvivo.library_camera.core.impl.CameraApiImpl
+import com.valvivo.library_camera.core.utils.Data
+import com.valvivo.library_camera.core.utils.SpCache
 import com.valvivo.library_camera.dialog.*
 import com.valvivo.library_camera.mine.viewmodule.PayViewModel
 import com.youth.banner.Banner
@@ -147,6 +149,7 @@ class VipPageTest {
         val vip = openVip(); val v = vip.requireView()
         v.click(R.id.ic_back)
         val d1 = main.supportFragmentManager.findFragmentByTag("detainmentDialog") as DetainmentDialog
+        assertNotEquals(0, d1.requireDialog().window!!.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN)
         assertEquals("获得19.90元试用会员权益", d1.requireView().text(R.id.txt_title))
         logged { d1.requireView().click(R.id.pay) }
         d1.requireView().click(R.id.iv_close)
@@ -169,6 +172,17 @@ class VipPageTest {
         assertTrue(d2.isShowing)
         d2.click(R.id.iv_close)
         assertNotSame(vip, main.mRouter.currentFragment)
+    }
+
+    @Test fun recreatedScreenClosesTheRestoredOffer() {
+        check((com.zm.common.router.KueRouter.service("/mine/service") as service.IMineService).initUserTemp(2))
+        val c = Robolectric.buildActivity(com.ys.peaswalk.MainActivity::class.java).setup()
+        main = c.get()
+        idleUntil { (main.mRouter.currentFragment as? VipPageFragment)?.view?.text(R.id.name3)?.isNotEmpty() == true }
+        main.mRouter.currentFragment!!.requireView().click(R.id.ic_back)
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("detainmentDialog"))
+        main = c.recreate().get(); idle() // e.g. a rotation
+        assertNull(main.supportFragmentManager.findFragmentByTag("detainmentDialog"))
     }
 
     @Test fun mineScreensCancelTheSigningAndApplyForRefund() {
@@ -205,6 +219,12 @@ class VipPageTest {
         val vip = openVip()
         val img = File(main.filesDir, "me.png").apply { writeBytes(File("stubs/server/media/fg.png").readBytes()) }
         val t = TemplateInfo().apply { firstLevelId = Int.MIN_VALUE }
+        val left = File(main.filesDir, "left.png").apply { writeBytes(File("stubs/server/media/bg_2.png").readBytes()) }
+        repliesHeld { // the cut-out is answered after the user left its page
+            main.mRouter.push("/qmdr_mine/cutout_img", mapOf("templateInfo" to t, "imgLocalPath" to left.path, "pageSource" to 2)); idle()
+            main.mRouter.back(); idle()
+        }
+        idleUntil { SpCache.getInstance(main).getGrabImageCache(Data.MD5(left)) != null }
         main.mRouter.push("/qmdr_mine/cutout_img", mapOf("templateInfo" to t, "imgLocalPath" to img.path, "pageSource" to 2))
         val cut = main.mRouter.currentFragment as CutOutFragment
         idleUntil { cut.mResultBitmap != null }

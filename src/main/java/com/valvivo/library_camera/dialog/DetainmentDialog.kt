@@ -21,8 +21,12 @@ import configs.Constants
 
 import datareport.BigDataReportV2Help
 
-class DetainmentDialog(vipFragment: VipPageFragment) : DialogFragment() {
-    var mFragment: VipPageFragment = vipFragment
+class DetainmentDialog() : DialogFragment() {
+    lateinit var mFragment: VipPageFragment
+
+    constructor(vipFragment: VipPageFragment) : this() {
+        mFragment = vipFragment
+    }
     var mData: VipTypeBean? = null
     var mSource: Int = 0
     lateinit var paySuccessDialog: PaySuccessDialog
@@ -34,6 +38,21 @@ class DetainmentDialog(vipFragment: VipPageFragment) : DialogFragment() {
         this.router = (context as BaseActivity).mRouter
         ARouter.getInstance().inject(this)
         setStyle(STYLE_NORMAL, R.style.NoBackGroundDialog)
+        // A copy the system restores (rotation, process restore) has no VIP page or data behind
+        // it, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setCanceledOnTouchOutside(false)
+        // With cancelable off, back press and outside touches do nothing. Only iv_close or the pay
+        // flow leaves this screen.
+        isCancelable = false
+    }
+
+    /**
+     * The dialog exists from here on, so its window takes the full screen and immersive flags.
+     */
+    override fun onStart() {
+        super.onStart()
         if (dialog != null) {
             val width = ViewGroup.LayoutParams.MATCH_PARENT
             val height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -47,11 +66,6 @@ class DetainmentDialog(vipFragment: VipPageFragment) : DialogFragment() {
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                         View.SYSTEM_UI_FLAG_IMMERSIVE
         }
-        val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setCanceledOnTouchOutside(false)
-        // With cancelable off, back press and outside touches do nothing. Only iv_close or the pay
-        // flow leaves this screen.
-        isCancelable = false
     }
 
     /**

@@ -49,21 +49,19 @@ public class SaveProgressDialog extends Dialog {
                 progressDialog.setCanceledOnTouchOutside(true);
             }
             LayoutInflater inflater = LayoutInflater.from(mContext);
-            // Stored in a static field so the instance method setProgress can reach it. Each
-            // create() overwrites it, so setProgress on any instance updates the most recently
-            // built dialog's bar.
-            progressView = inflater.inflate(R.layout.layout_progress, null);
+            // Kept on the dialog so its setProgress updates its own bar.
+            progressDialog.progressView = inflater.inflate(R.layout.layout_progress, null);
 
-            progressDialog.addContentView(progressView, new ViewGroup.LayoutParams(
+            progressDialog.addContentView(progressDialog.progressView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return progressDialog;
         }
     }
 
-    static View progressView;
+    View progressView;
 
     /**
-     * Does nothing until a Builder has created a dialog.
+     * Does nothing on a dialog that no Builder created.
      */
     public void setProgress(int progress) {
         if (progressView != null) {

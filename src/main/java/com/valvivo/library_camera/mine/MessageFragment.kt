@@ -62,10 +62,13 @@ class MessageFragment :BaseFragment() {
                     // items keeps it on and 37 turns it off as the last page.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).setEnableLoadMore(messageList.size==100)
                 }else{
+                    // An empty or failed load-more keeps the messages already shown.
+                    if(refreshMode == RefreshType.LOADMORE) return@let
                     requireView().findViewById<AppCompatTextView>(R.id.tv_empty_record).visibility = View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).visibility = View.GONE
                 }
             }?:run{
+                if(refreshMode == RefreshType.LOADMORE) return@run
                 requireView().findViewById<AppCompatTextView>(R.id.tv_empty_record).visibility = View.VISIBLE
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_view).visibility = View.GONE
             }

@@ -55,8 +55,11 @@ class OpenOrderFragment : BaseFragment() {
         getData()
         viewModel.getOrderOpenLiveData.observe(this, Observer { orderInfo ->
             if (null == orderInfo) {
-                tv_empty_record.visibility = View.VISIBLE
-                refresh_view.visibility = View.GONE
+                // An empty or failed load-more keeps the orders already shown.
+                if (refreshMode != RefreshType.LOADMORE) {
+                    tv_empty_record.visibility = View.VISIBLE
+                    refresh_view.visibility = View.GONE
+                }
             } else {
                 if (orderInfo.size > 0) {
                     tv_empty_record.visibility = View.GONE
@@ -75,7 +78,7 @@ class OpenOrderFragment : BaseFragment() {
                     // Load-more stays enabled only when a batch has exactly 100 items. A batch of
                     // 37 means this was the last page.
                     refresh_view.setEnableLoadMore(if (orderInfo.size == 100) true else false)
-                } else {
+                } else if (refreshMode != RefreshType.LOADMORE) {
                     tv_empty_record.visibility = View.VISIBLE
                     refresh_view.visibility = View.GONE
                 }

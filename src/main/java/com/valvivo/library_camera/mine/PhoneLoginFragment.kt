@@ -166,6 +166,8 @@ class PhoneLoginFragment() : BaseFragment(), View.OnClickListener {
                             ) as OnBottomNavigationSelected).switchFragment("/module_task/index")
                         } else {
                             viewModel.getUserVip()
+                            // A login repeated on this screen replaces the earlier observer.
+                            viewModel.getUserVipLiveData.removeObservers(this@PhoneLoginFragment)
                             viewModel.getUserVipLiveData.observe(
                                 this@PhoneLoginFragment,
                                 object : Observer<UserVipBean?> {
@@ -285,13 +287,13 @@ class PhoneLoginFragment() : BaseFragment(), View.OnClickListener {
                     timer = object : CountDownTimer(60000, 1000) {
 
                         override fun onFinish() {
-                            // Review state uses a different colour and restyles the login button,
-                            // not the send-code background.
+                            // Review state uses a different colour and background for the send-code
+                            // button.
                             if (Constants.DYNC_REVIEW_STATE) {
                                 requireView().findViewById<TextView>(R.id.button_send_code)!!.setTextColor(
                                     resources.getColor(R.color.hw_color)
                                 )
-                                requireView().findViewById<TextView>(R.id.button_login)!!.setBackgroundResource(
+                                requireView().findViewById<TextView>(R.id.button_send_code)!!.setBackgroundResource(
                                     R.drawable.bg_walk_button_volite
                                 )
                             } else {

@@ -55,10 +55,13 @@ class RenewOrderFragment : BaseFragment() {
         // observer added afterwards, so the first result is not lost.
         getData()
         viewModel.getOrderRenewLiveData.observe(this, Observer {
-            // A null result and an empty list both show the empty-record view.
+            // A null result and an empty list both show the empty-record view, except after a
+            // load-more, which keeps the records already shown.
             if (it == null) {
-                tv_empty_record.visibility = View.VISIBLE
-                refresh_view.visibility = View.GONE
+                if (refreshMode != RefreshType.LOADMORE) {
+                    tv_empty_record.visibility = View.VISIBLE
+                    refresh_view.visibility = View.GONE
+                }
             } else {
                 if (it.size > 0){
                     tv_empty_record.visibility = View.GONE
@@ -77,7 +80,7 @@ class RenewOrderFragment : BaseFragment() {
                     }
                     // a full page means more records may follow
                     refresh_view.setEnableLoadMore(it.size == 100)
-                } else{
+                } else if (refreshMode != RefreshType.LOADMORE) {
                     tv_empty_record.visibility = View.VISIBLE
                     refresh_view.visibility = View.GONE
                 }

@@ -98,8 +98,8 @@ class SettingFragment : BaseFragment() {
 
     private fun updateUserUI() {
         // GlobalScope is not tied to the fragment's lifecycle, so the database read can finish
-        // after the screen is closed. That is why the result is applied only while the activity
-        // exists and is not finishing.
+        // after the screen is closed. That is why the result is applied only while the view
+        // exists and the activity is not finishing.
         GlobalScope.launch(Dispatchers.Main) {
             val user = withContext(Dispatchers.IO) {
                 UserDatabaseHelper.getInstance().userDatabase.userInfoDao().getOnlineUser()
@@ -107,15 +107,15 @@ class SettingFragment : BaseFragment() {
 
             // With no online user, nothing changes and the previous texts stay.
             user?.let { userInfo ->
-                if (activity != null && activity?.isFinishing != true) {
+                if (view != null && activity?.isFinishing != true) {
                     if (Constants.IS_TOURIST) {
                         view!!.findViewById<TextView>(R.id.account).text = "请登录"
                         view!!.findViewById<TextView>(R.id.btn_logout).visibility = View.GONE
                     } else {
-                        // The bound number needs at least seven characters, or substring throws.
-                        // For example, 13812345678 becomes 138****5678. The replace covers every
-                        // occurrence of those four digits. A non-tourist with no bound phone
-                        // leaves the account text and logout button as they were.
+                        // The bound number needs at least seven characters, or replaceRange throws.
+                        // For example, 13812345678 becomes 138****5678: only positions 3 to 6 are
+                        // masked. A non-tourist with no bound phone leaves the account text and
+                        // logout button as they were.
                         if (!userInfo.bingPhone.isNullOrEmpty()) {
                             // Mask the middle four digits of the bound phone number
                             view!!.findViewById<TextView>(R.id.account).text =

@@ -1,6 +1,7 @@
 package com.valvivo.library_camera.core
 
 import android.graphics.*
+import com.valvivo.library_camera.core.data.template.TitleInfo
 import com.valvivo.library_camera.core.impl.*
 import com.valvivo.library_camera.core.utils.SpCache
 import configs.TokenHelper
@@ -40,6 +41,7 @@ class CameraApiTest {
         assertEquals(listOf("蛋糕3"), page(0, 2, false))
         assertNull(page(0, 2, false))
         assertEquals(listOf("蛋糕1", "蛋糕2"), page(0, 2, true))
+        assertNull(CameraApi.loadMainDataWhitPageSize(TitleInfo(0, "无此分类"), 1, false))
         val cake = CameraApi.loadMainDataWhitPageSize(titles[0], 1, false)[0]
         CameraApi.getSubInfos(cake, 7).run {
             assertEquals(listOf("蛋糕1", "蛋糕", "7"), listOf(subTemplateList[0].templateName, subTitleList[0].subTitle, "${subTitleList.size}"))

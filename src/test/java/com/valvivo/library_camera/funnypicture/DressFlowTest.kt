@@ -45,6 +45,8 @@ class DressFlowTest {
         @BeforeClass @JvmStatic fun server() { base = startServer() }
         @Suppress("UNCHECKED_CAST")
         val JOBS = StubServer::class.java.getDeclaredField("JOBS").apply { isAccessible = true }.get(null) as MutableMap<String, Any>
+        @Suppress("UNCHECKED_CAST")
+        val FUSED = StubServer::class.java.getDeclaredField("FUSED").apply { isAccessible = true }.get(null) as Map<String, Any>
         fun names(k: String) = (1..5).map { "$k$it" }
     }
 
@@ -93,6 +95,9 @@ class DressFlowTest {
     private fun shared(): Intent = generateSequence { shadowOf(main).nextStartedActivity }.last().also { assertEquals(Intent.ACTION_CHOOSER, it.action) }
         .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
     private fun gallery() = shadowOf(app.contentResolver).insertStatements.last()
+    private fun makePage(path: String, id: Int) =
+        r.push(path, mapOf("imagePath" to photo("me.png"), "dressInfo" to DressInfo(id, "写真"), "position" to 0, "type" to 3)).also { idle() }
+    private fun failureShown() = idleUntil { (ShadowDialog.getLatestDialog() as? DialogView)?.run { isShowing && findViewById<View>(R.id.item_makepic_error_btn) != null } == true }
 
     @Test fun dressTabShowsServerListPerTab_refreshReloads_tapOpensChangeClothing() {
         val mix = mix(0); val v = mix.requireView()
@@ -111,6 +116,15 @@ class DressFlowTest {
         grid.row(3).performClick(); idle()
         assertEquals("/funny_pic/change_clothing", r.currentLocation)
         top<ChangeClothingFragment>().run { assertEquals(listOf("推荐4", 3, 1), listOf(data[position].name, position, type)) }
+    }
+
+    @Test fun dressTabTappedBeforeTheListArrivesIsFilledOnArrival() {
+        check((com.zm.common.router.KueRouter.service("/mine/service") as service.IMineService).initUserTemp(2))
+        val mix = repliesHeld {
+            main = Robolectric.buildActivity(com.ys.peaswalk.MainActivity::class.java).setup().get(); idle()
+            (top<WonderFulFragment>().fragmentList[0] as MixFragment).also { it.requireView().click(R.id.tab2) }
+        }
+        idleUntil { mix.mDressAdapter.data.map { it.name } == names("精选") }
     }
 
     @Test fun changeClothingPagesVideos_addTileIsMembersOnly_photosFromAlbumAndCameraGoToRoom() {
@@ -177,6 +191,53 @@ class DressFlowTest {
         idleUntil { (dialog() as? DialogView)?.run { isShowing && findViewById<View>(R.id.item_makepic_error_btn) != null } == true }
         tap(R.id.item_makepic_error_btn)
         assertSame(cc, r.currentFragment)
+    }
+
+    @Test fun pictureErrorAfterTheBarOnlyFails_videoSubmitThatCannotBeSentFails() {
+        start()
+        repliesHeld {
+            makePage("/funny_pic/make_picture", 999) // no such dress: the server answers with an error
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)) // after the bar's 5 s
+        }
+        failureShown()
+        assertEquals("/funny_pic/make_picture", r.currentLocation)
+        tap(R.id.item_makepic_error_btn)
+        val port = base.trimEnd('/').substringAfterLast(':').toInt()
+        StubServer.stop()
+        try {
+            makePage("/funny_pic/make_video", 101)
+            failureShown()
+        } finally {
+            StubServer.start(port)
+        }
+        tap(R.id.item_makepic_error_btn)
+        assertEquals("/app/index", r.currentLocation)
+    }
+
+    @Test fun leavingAMakePageBeforeItsReplyIsSafe() {
+        start()
+        for ((path, made) in listOf("/funny_pic/make_picture" to { FUSED.size }, "/funny_pic/make_video" to { synchronized(StubServer::class.java) { JOBS.size } })) {
+            val n = made()
+            repliesHeld {
+                makePage(path, 301)
+                main.onBackPressed(); idle(); tap(R.id.dialog_take_photo_back_confirm_btn)
+            }
+            idleUntil { made() > n }
+            Thread.sleep(500); idle() // the reply reaches the app
+            assertEquals("/app/index", r.currentLocation)
+        }
+    }
+
+    @Test fun leavingSavePagesMidDownloadStillStoresTheFiles() {
+        start()
+        val n = shadowOf(app.contentResolver).insertStatements.size
+        for ((path, url) in listOf("/funny_pic/qmdr_save_share_video" to "${base}media/placeholder.mp4", "/funny_pic/qmdr_save_share_picture" to "${base}media/fg.png")) {
+            r.push(path, mapOf("video_url" to url, "dressInfo" to DressInfo(101, "推荐1"), "module" to 1)); idle()
+            r.currentFragment!!.requireView().click(R.id.fragment_mv_success_save_btn)
+            r.back(); idle()
+        }
+        download { shadowOf(app.contentResolver).insertStatements.size == n + 2 }
+        assertEquals("/app/index", r.currentLocation)
     }
 
     @Test fun saveSharePlaysResult_savesOnceToGalleryWithProgress_thenShares() {

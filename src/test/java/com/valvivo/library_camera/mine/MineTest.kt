@@ -183,6 +183,20 @@ class MineTest {
         row(rv, 0).click(R.id.copy); assertEquals("/qmdr_mine/order_manager", r.currentLocation)
     }
 
+    @Test fun openOrdersKeepTheListWhenLoadMoreBringsNothing() {
+        start()
+        repeat(100) { pay("goods_id" to 2) }
+        open("/qmdr_mine/order_manager")
+        val (tab, rv) = tab<OpenOrderFragment>(); val srl = tab.findViewById<SmartRefreshLayout>(R.id.refresh_view)
+        idleUntil { rv.adapter!!.itemCount == 100 }
+        val f = r.currentFragment!!.childFragmentManager.fragments.first { it is OpenOrderFragment }
+        val orders = androidx.lifecycle.ViewModelProviders.of(f).get(com.valvivo.library_camera.mine.viewmodule.PayViewModel::class.java).getOrderOpenLiveData
+        val page1 = orders.value
+        assertTrue(srl.autoLoadMore())
+        idleUntil { orders.value !== page1 } // page 2 came back empty
+        assertEquals(listOf(View.VISIBLE, View.GONE, 100), listOf(srl.visibility, tab.findViewById<View>(R.id.tv_empty_record).visibility, rv.adapter!!.itemCount))
+    }
+
     @Test fun renewalListsSigningAndCancels() {
         start()
         pay("goods_id" to 1, "sign_goods_id" to 11)

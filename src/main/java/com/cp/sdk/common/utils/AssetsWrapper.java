@@ -123,7 +123,13 @@ public class AssetsWrapper {
     }
     private static InputStream decodeFileInputStream(Context act, String filePath) throws Throwable {
         InputStream is = act.getAssets().open(filePath);
-        return AES128Decode(KEY,is);
+        try {
+            return AES128Decode(KEY,is);
+        } catch (Throwable e) {
+            // open() falls back to a second stream, so this one is closed here.
+            is.close();
+            throw e;
+        }
     }
 
     public static InputStream AES128Decode(String key,InputStream ins) throws Throwable{

@@ -16,10 +16,9 @@ class `SaveSharePictureFragment$$ARouter$$Autowired` : ISyringe {
         // A missing value leaves the property uninitialized
         substitute.arguments!!.getString("video_url")?.let { substitute.video_url = it }
         substitute.arguments!!.getParcelable<DressInfo>("dressInfo")?.let { substitute.dressInfo = it }
-        // getInt yields 0 for a missing key, so the field's -1 default is always overwritten, and
-        // an absent key cannot be told apart from 0.
-        substitute.position = substitute.arguments!!.getInt("position")
-        substitute.module = substitute.arguments!!.getInt("module")
+        // A missing key keeps the field's -1 default.
+        substitute.position = substitute.arguments!!.getInt("position", substitute.position)
+        substitute.module = substitute.arguments!!.getInt("module", substitute.module)
     }
 
 }

@@ -15,6 +15,7 @@ import com.valvivo.library_camera.core.data.DressInfo
 import com.valvivo.library_camera.dialog.SaveProgressDialog
 import com.valvivo.library_camera.funnypicture.CLog
 import com.valvivo.library_camera.funnypicture.widget.DialogManger
+import com.zm.common.BaseApplication
 import com.zm.common.BaseFragment
 import com.zm.library_share.share.ShareUntil
 import com.zm.myapplication.saveFile.AndroidDownloadManager
@@ -101,7 +102,8 @@ class SaveSharePictureFragment : BaseFragment() {
         save.setOnClickListener {
             CLog.i("--------------> saveBtn")
             // type must be set before downLoadVideo runs, because both the early branches and
-            // onSuccess read it to choose save or share.
+            // onSuccess read it to choose save or share; a running download keeps its own.
+            if (isLoading) return@setOnClickListener
             type = 1
             BigDataReportV2Help.reportHLXFISH("c_s", "", dressInfo.name, dressInfo.id.toString(),module.toString()) // 页面 id 固定为空
             downLoadVideo()
@@ -111,6 +113,7 @@ class SaveSharePictureFragment : BaseFragment() {
         // 分享
         share.setOnClickListener {
             CLog.i("--------------> shareBtn 微信分享 ！")
+            if (isLoading) return@setOnClickListener
             type = 0
             BigDataReportV2Help.reportHLXFISH("c_f", "", dressInfo.name, dressInfo.id.toString(),module.toString()) // 页面 id 固定为空
             downLoadVideo()
@@ -198,8 +201,9 @@ class SaveSharePictureFragment : BaseFragment() {
                 sharePath = path;
                 CLog.i("-----------------> onSuccess file path: $path")
                 // Copies the downloaded file to the gallery in both modes, so sharing also leaves
-                // a saved copy.
-                FileUtils.savePicture(requireContext(), File(path))
+                // a saved copy, even when the user has left the screen meanwhile.
+                FileUtils.savePicture(BaseApplication.app, File(path))
+                if (!isAdded) return
                 if (type == 0){ //分享
                     ShareUntil.sharePictureForWhichApp(requireContext(),  path)
                     isLoading = false;

@@ -158,6 +158,8 @@ class TakePhotoPictureFragment : BaseFragment() {
         BigDataReportV2Help.reportHLXZZS("ss", "", dressInfo.name, dressInfo.id.toString(), type.toString())
         RequestApi.getInstance().reqSubmitFacePictureTask(dressInfo.id, imageSata, object :  HttpResponse(){
             override fun onResponseStreamInUI(data: ByteArray?) {
+                // A reply that arrives after the user left finds no page to show it on.
+                if (isDestroy) return
                 CLog.i("aaa","-----------------> onResponseStreamInUI ${if(data != null) String(data) else null}")
                 val resp = SubmitPictureResp( if(data != null) String(data) else null)
                 val options1 = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -178,10 +180,10 @@ class TakePhotoPictureFragment : BaseFragment() {
                 CLog.i("aaa","-----------------> onResponseStreamInUI 预加载")
                 isChange = false
 
-                // Whichever finishes last navigates. If the animation already ended, the response
-                // pushes the next page here. Otherwise the animation's update listener does it at
-                // 10000.
-                if(!isProgress){
+                // Whichever finishes last navigates. If the animation already ended, a successful
+                // response pushes the next page here. Otherwise the animation's update listener
+                // does it at 10000.
+                if(!isProgress && mData.length > 0){
                     BigDataReportV2Help.reportHLXZZS("s", "", dressInfo.name, dressInfo.id.toString(), type.toString())
                     router
                         .push(
@@ -199,6 +201,7 @@ class TakePhotoPictureFragment : BaseFragment() {
             @SuppressLint("SetTextI18n")
             override fun onExctionInUI(errCode: Int, errMsg: String?) {
                 super.onExctionInUI(errCode, errMsg)
+                if (isDestroy) return
                 BigDataReportV2Help.reportHLXZZF("f", "", dressInfo.name, dressInfo.id.toString(), type.toString(), errCode.toString(), errMsg ?: "")
                 showMakeFailDialog()
 

@@ -137,10 +137,10 @@ public class ImageJob {
         } catch (Throwable e) {
             CMLog.showStackTrace(e);
         }
-        // Runs outside the try, so it needs at least one template; an empty list throws
-        // IndexOutOfBoundsException to the caller.
-        if (pageSize == 1) {
-            tmoList = new ArrayList<>(tmoList.subList(0, 1));
+        // Runs outside the try; a category without templates gives null, an empty list stays
+        // empty.
+        if (pageSize == 1 && tmoList != null) {
+            tmoList = new ArrayList<>(tmoList.subList(0, Math.min(1, tmoList.size())));
         }
         return tmoList;
     }

@@ -410,7 +410,8 @@ class ChangeClothingFragment : BaseFragment() {
         imagePath: String,
         dressInfo: DressInfo,
     ) {
-        // Shows the progress dialog for a fixed 2 s, then navigates and closes the dialog.
+        // Shows the progress dialog for a fixed 2 s, then navigates and closes the dialog. Closing
+        // the dialog first (back) cancels the move.
         val tipsDialog = DialogManger.create(
             requireContext(),
             R.layout.dialog_takepic_ing,
@@ -439,7 +440,7 @@ class ChangeClothingFragment : BaseFragment() {
                 cancel()
             }
 
-        }.start()
+        }.start().also { timer -> tipsDialog.setOnCancelListener { timer.cancel() } }
     }
 
     /**

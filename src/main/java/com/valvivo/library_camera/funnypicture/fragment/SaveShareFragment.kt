@@ -30,6 +30,7 @@ import com.valvivo.library_camera.core.data.DressInfo
 import com.valvivo.library_camera.dialog.SaveProgressDialog
 import com.valvivo.library_camera.funnypicture.CLog
 import com.valvivo.library_camera.funnypicture.widget.DialogManger
+import com.zm.common.BaseApplication
 import com.zm.common.BaseFragment
 import com.zm.library_share.share.ShareUntil
 import com.zm.myapplication.saveFile.AndroidDownloadManager
@@ -292,8 +293,9 @@ class SaveShareFragment : BaseFragment() {
                 sharePath = path
                 CLog.i("-----------------> onSuccess file path: $path")
                 // Runs before the type check, so a share also stores the video through
-                // FileUtils.saveVideo.
-                FileUtils.saveVideo(requireContext(), File(path))
+                // FileUtils.saveVideo, even when the user has left the screen meanwhile.
+                FileUtils.saveVideo(BaseApplication.app, File(path))
+                if (!isAdded) return
                 if (type == 0) {
                     ShareUntil.shareFileForWhichApp(requireContext(), path)
                 } else {

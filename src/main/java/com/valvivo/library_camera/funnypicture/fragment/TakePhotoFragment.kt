@@ -143,9 +143,18 @@ class TakePhotoFragment:BaseFragment(){
         BigDataReportV2Help.reportHLXZZS("ss","",dressInfo.name,"" + dressInfo.id,"" + type)
         RequestApi.getInstance().reqSubmitFaceTask(dressInfo.id,imageStr ,object : HttpResponse(){
             override fun onResponseStreamInUI(data: ByteArray?) {
+                if (isDestroy){
+                    return
+                }
                 CLog.i("aaa","-----------------> onResponseStreamInUI "+data?.toString(Charsets.UTF_8))
                 //发起查询任务
                 var submitBean = SubmitResp(data?.toString(Charsets.UTF_8))
+                // An error reply carries no job to poll.
+                if (submitBean.errorCode != 0){
+                    BigDataReportV2Help.reportHLXZZF("f","",dressInfo.name,"" + dressInfo.id,"" + type,submitBean.errorCode.toString(),submitBean.errorMessage)
+                    showMakeFailDialog()
+                    return
+                }
                 // estimatedProcessTime is in seconds. For example, 20 gives a first status check
                 // after 20000 ms; later checks use a fixed 3 s delay.
                 countDownTimerQueryTast(submitBean.estimatedProcessTime * 1000L,submitBean.jobId)
@@ -156,6 +165,15 @@ class TakePhotoFragment:BaseFragment(){
 
             override fun onResponseInUI(data: String?) {
                 CLog.i("aaa","-----------------> onResponseInUI "+data)
+            }
+
+            override fun onExctionInUI(errCode: Int, errMsg: String?) {
+                super.onExctionInUI(errCode, errMsg)
+                if (isDestroy){
+                    return
+                }
+                BigDataReportV2Help.reportHLXZZF("f","",dressInfo.name,"" + dressInfo.id,"" + type,errCode.toString(),errMsg ?: "")
+                showMakeFailDialog()
             }
 
         })
@@ -226,7 +244,7 @@ class TakePhotoFragment:BaseFragment(){
                                 // This player is separate from the preview and is attached to a
                                 // view that is never shown. playWhenReady is not set here, so it
                                 // only buffers. Reaching STATE_READY is the signal that the result
-                                // video can be loaded.
+                                // video can be loaded, and the end of this player.
                                 val exoPlayer = SimpleExoPlayer.Builder(BaseApplication.app.applicationContext, renderersFactory).build()
                                 PlayerView(BaseApplication.app.applicationContext).also {
                                     it.player = exoPlayer
@@ -246,7 +264,10 @@ class TakePhotoFragment:BaseFragment(){
                                         ) {
                                             when(playbackState){
                                                 Player.STATE_READY ->{
-                                                    val progressGroup = requireView().findViewById<ProgressBar>(R.id.progress_num)
+                                                    // Ready is all this player is for, so it is released
+                                                    // here, also when the user has already left.
+                                                    exoPlayer.release()
+                                                    val progressGroup = view?.findViewById<ProgressBar>(R.id.progress_num) ?: return
                                                     animation =
                                                         ObjectAnimator.ofInt(progressGroup, "progress", 9500, 10000)
                                                     animation?.apply {
@@ -263,9 +284,8 @@ class TakePhotoFragment:BaseFragment(){
                                                             progressDetail.text =
                                                                 "AI制作中 ${value / 100}%"
                                                             // This is true only on the final animation frame, so
-                                                            // the report and navigation happen once per
-                                                            // finishing animation. STATE_READY can recur, and
-                                                            // then this runs again.
+                                                            // the report and navigation happen once; the player
+                                                            // is released at its first STATE_READY.
                                                             if (value >= 10000){
                                                                 BigDataReportV2Help.reportHLXZZS("s","",dressInfo.name,"" + dressInfo.id,"" + type)
                                                                 router.push("/funny_pic/qmdr_save_share_video", mapOf("video_url" to checkVideoResp.videoUrl,

@@ -46,7 +46,7 @@ CLog.i("aaa","------------->header sign after --->$sign2 ---"+Data.MD5(sign) +" 
         val sign = Data.MD5(Data.MD5("YOUR_SIGN_SECRET" + body + timestamp) + timestamp)
         builder.add("Content-Type", "application/json")
         builder.add("Authorization", TokenHelper.getToken(BaseApplication.getApp()))
-        builder.add("app-id", timestamp)
+        builder.add("app-id", "YOUR_APP_ID")
         builder.add("timestamp", timestamp)
         builder.add("sign", sign)
 

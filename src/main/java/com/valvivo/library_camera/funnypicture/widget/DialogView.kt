@@ -22,6 +22,7 @@ class DialogView(context: Context,
         setCanceledOnTouchOutside(false)
         // A transparent window background lets the layout's own shape be the visible edge.
         window!!.setBackgroundDrawableResource(R.color.transparent)
+        window!!.setGravity(gravity)
     }
 
 }
