@@ -22,7 +22,6 @@ import com.zm.common.router.KueRouter
 import com.zm.common.utils.LogUtils
 import com.zm.common.utils.ScreenUtils
 import com.zm.sport_zy.bean.DressBean
-import com.zm.sport_zy.bean.DressBean2
 import datareport.BigDataReportV2Help
 import kotlinx.android.synthetic.main.fragment_mix.*
 
@@ -64,9 +63,9 @@ class MixFragment : BaseFragment() {
             if (!it.isNullOrEmpty()) {
                 // Show the first second-level group of the selected tab
                 mList.clear()
-                // This needs at least type+1 groups, with a DressBean2 as the first level2 entry.
+                // This needs at least type+1 groups, the selected one with at least one level2 entry.
                 // A null or empty result is skipped, so the current items stay on screen.
-                mList.addAll((it[type].level2[0] as DressBean2).videos)
+                mList.addAll(it[type].level2[0].videos)
                 mDressAdapter.replaceData(mList)
 
                 // The tab handlers index this list by type; before it arrives they show the tab
@@ -119,7 +118,7 @@ class MixFragment : BaseFragment() {
             type = 0
             setTab()
             mList.clear()
-            mDressData.getOrNull(type)?.let { mList.addAll((it.level2[0] as DressBean2).videos) }
+            mDressData.getOrNull(type)?.let { mList.addAll(it.level2[0].videos) }
             mDressAdapter.replaceData(mList)
         }
         tab2.setOnClickListener {
@@ -127,7 +126,7 @@ class MixFragment : BaseFragment() {
             type = 1
             setTab()
             mList.clear()
-            mDressData.getOrNull(type)?.let { mList.addAll((it.level2[0] as DressBean2).videos) }
+            mDressData.getOrNull(type)?.let { mList.addAll(it.level2[0].videos) }
             mDressAdapter.replaceData(mList)
         }
         tab3.setOnClickListener {
@@ -135,7 +134,7 @@ class MixFragment : BaseFragment() {
             type = 2
             setTab()
             mList.clear()
-            mDressData.getOrNull(type)?.let { mList.addAll((it.level2[0] as DressBean2).videos) }
+            mDressData.getOrNull(type)?.let { mList.addAll(it.level2[0].videos) }
             mDressAdapter.replaceData(mList)
         }
     }

@@ -61,8 +61,8 @@ public class ProgressDialog extends Dialog {
             }
             LayoutInflater inflater = LayoutInflater.from(mContext);
             final View progressView = inflater.inflate(R.layout.view_progress, null);
-            TextView localTextView = (TextView) progressView.findViewById(R.id.message);
-            final ImageView loadingImage = (ImageView) progressView.findViewById(R.id.img_loading);
+            TextView localTextView = progressView.findViewById(R.id.message);
+            final ImageView loadingImage = progressView.findViewById(R.id.img_loading);
             localTextView.setText(mMessage.toString());
             // 加载动画
             final Animation animation = AnimationUtils.loadAnimation(mContext,
