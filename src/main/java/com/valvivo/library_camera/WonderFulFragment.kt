@@ -135,9 +135,9 @@ class WonderFulFragment : BaseFragment(), BottomNavigationView.OnNavigationItemS
 
         val dao: CCTemplateDao =
             FunnyPicDataBase.getDatabase(requireContext()).CCTemplateDao()
-        // A single seed row with id 1 is inserted only while this query returns nothing.
-        if (dao.loadUserOlderThan(1).isEmpty()) {
-            dao.insertPic(AddPicEntity(1, "", System.currentTimeMillis() * 100))
+        // A single "add" tile row (FIRST_TYPE) is inserted only while there is none.
+        if (dao.loadUserOlderThan(AddPicEntity.FIRST_TYPE).isEmpty()) {
+            dao.insertPic(AddPicEntity(AddPicEntity.FIRST_TYPE, "", System.currentTimeMillis() * 100))
             CLog.i("---------->" + dao.loadAllPic() + " ")
         }
 

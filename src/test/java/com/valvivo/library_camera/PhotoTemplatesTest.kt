@@ -1,6 +1,7 @@
 package com.valvivo.library_camera
 
 import android.Manifest.permission.*
+import android.content.pm.PackageManager
 import android.graphics.*
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
@@ -82,7 +83,7 @@ class PhotoTemplatesTest {
     }
     /** Answers the last permission request as the system does. */
     private fun answer(granted: Boolean) = shadowOf(main).lastRequestedPermission.run {
-        main.onRequestPermissionsResult(requestCode, requestedPermissions, IntArray(requestedPermissions.size) { if (granted) 0 else -1 }); idle()
+        main.onRequestPermissionsResult(requestCode, requestedPermissions, IntArray(requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }); idle()
     }
     private fun grantStorage() = shadowOf(main.application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
 

@@ -60,8 +60,8 @@ class CameraApiTest {
     @Test fun checksRunInOrderAndReportThroughOnFaile() {
         val p = pic(Color.RED)
         CameraApi.changeAge(p, 30, null)
-        assertEquals(1 to "token is null", age("/none", 25).run { action to err })
-        assertEquals(2 to "token is null", grab(p).run { action to err })
+        assertEquals(CameraApi.ACTION_AGE to "token is null", age("/none", 25).run { action to err })
+        assertEquals(CameraApi.ACTION_GRAB to "token is null", grab(p).run { action to err })
         TokenHelper.setToken("t")
         assertEquals("image path is null or file not exists imagePath:/none", age("/none", 25).err)
         assertEquals("age is invaild age:25", age(p, 25).err)

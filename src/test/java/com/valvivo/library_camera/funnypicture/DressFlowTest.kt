@@ -137,7 +137,7 @@ class DressFlowTest {
         assertEquals("推荐3", page(2).textView!!.text.toString())
         val strip = cc.requireView().findViewById<RecyclerView>(R.id.item_change_clothing_checkpic)
         fun add() { strip.row(0).click(R.id.check_pic_add) }
-        assertEquals(listOf(1 to ""), cc.mBottomAdapter.data.map { it.itemType to it.image })
+        assertEquals(listOf(AddPicEntity.FIRST_TYPE to ""), cc.mBottomAdapter.data.map { it.itemType to it.image })
         add()
         assertEquals(6, top<VipPageFragment>().source)
         r.back(); idle(); Constants.setVip(true)
@@ -154,7 +154,7 @@ class DressFlowTest {
             tap(choice); tap(R.id.dialog_authoriza_know_btn)
             PictureSelectionConfig.listener!!.onResult(mutableListOf(LocalMedia().apply { compressPath = path })); idle()
         }
-        val want = listOf(1 to "", 2 to shots[1].second, 2 to shots[0].second)
+        val want = listOf(AddPicEntity.FIRST_TYPE to "", AddPicEntity.SECOND_TYPE to shots[1].second, AddPicEntity.SECOND_TYPE to shots[0].second)
         assertEquals(want, stored())
         idleUntil { want == cc.mBottomAdapter.data.map { it.itemType to it.image } }
         assertEquals(shots[1].second, cc.mFinalSelectItem!!.image)
@@ -162,7 +162,7 @@ class DressFlowTest {
 
     /** Change clothing with one stored photo; making as a member reaches /funny_pic/make_video or make_picture. */
     private fun make(tab: Int, guestFirst: Boolean = false): ChangeClothingFragment {
-        FunnyPicDataBase.getDatabase(app).CCTemplateDao().insertPic(AddPicEntity(2, photo("me.png"), System.currentTimeMillis()))
+        FunnyPicDataBase.getDatabase(app).CCTemplateDao().insertPic(AddPicEntity(AddPicEntity.SECOND_TYPE, photo("me.png"), System.currentTimeMillis()))
         val cc = openDress(tab, 1)
         idleUntil { cc.mFinalSelectItem != null }
         if (guestFirst) {
