@@ -2,6 +2,7 @@ package app
 
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.utils.Consts
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
@@ -43,10 +44,10 @@ open class MyApplication : BaseApplication() {
     private fun registerRoutes() {
         val info = packageManager.getPackageInfo(packageName, 0)
         val routes = "com.alibaba.android.arouter.routes.ARouter$$"
-        getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
-            .putStringSet("ROUTER_MAP", setOf(routes + "Root$\$arouterapi", routes + "Providers$\$arouterapi", routes + "Root$\$app"))
-            .putString("LAST_VERSION_NAME", info.versionName)
-            .putInt("LAST_VERSION_CODE", info.versionCode)
+        getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+            .putStringSet(Consts.AROUTER_SP_KEY_MAP, setOf(routes + "Root$\$arouterapi", routes + "Providers$\$arouterapi", routes + "Root$\$app"))
+            .putString(Consts.LAST_VERSION_NAME, info.versionName)
+            .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
             .commit()
     }
 
