@@ -211,7 +211,7 @@ class MyFragment : BaseFragment() {
 
     private fun updateUserUI() {
         // The coroutine runs in GlobalScope, not the fragment's lifecycle, so it can finish after
-        // the screen is gone; line 204 checks the activity before touching any views.
+        // the screen is gone; the activity check below runs before touching any views.
         GlobalScope.launch(Dispatchers.Main) {
             val entity: UserInfoEntity? = withContext(Dispatchers.IO) {
                 val userDatabaseHelper = UserDatabaseHelper.getInstance()

@@ -68,12 +68,13 @@ class DressFlowTest {
     }
     @After fun notMember() { Constants.setVip(false) }
 
-    /** The dress tab of the main page (guest's VIP offer closed), on [tab]. */
+    /** The main page with the guest's VIP offer closed. */
     private fun start() {
         main = launchMain()
         idleUntil { r.currentLocation == "/qmdr_mine/vip" }
         r.back(); idle()
     }
+    /** The dress tab of the main page, on [tab]. */
     private fun mix(tab: Int): MixFragment {
         start()
         main.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation).selectedItemId = R.id.hw_navigation_0; idle()
@@ -188,7 +189,7 @@ class DressFlowTest {
     @Test fun jobTheServerLostShowsFailureDialogThatLeaves() {
         val cc = make(1)
         idleUntil { synchronized(StubServer::class.java) { JOBS.isNotEmpty().also { if (it) JOBS.clear() } } }
-        idleUntil { (dialog() as? DialogView)?.run { isShowing && findViewById<View>(R.id.item_makepic_error_btn) != null } == true }
+        failureShown()
         tap(R.id.item_makepic_error_btn)
         assertSame(cc, r.currentFragment)
     }
