@@ -66,7 +66,7 @@ class ChangeAgeFragment : BaseFragment() {
     private fun changeAge(path: String, age: Int, image: ImageView) {
         result = null
         CameraApi.changeAge(path, age, object : CameraApi.ImageCallback() {
-            override fun onSuccess(action: Int, totalCount: Int, resultBitmap: Bitmap?) {
+            override fun onSuccess(action: Int, errorCode: Int, resultBitmap: Bitmap?) {
                 result = resultBitmap
                 if (resultBitmap != null) image.setImageBitmap(resultBitmap) else ToastUtils.toast("年龄变换失败")
             }

@@ -803,7 +803,7 @@ class VipPageFragment : BaseFragment() {
 
             val ssb = SpannableStringBuilder()
             ssb.append("开通会员代表接受《会员协议》")
-            val blueSpan = ForegroundColorSpan(Color.parseColor("#FA4040"))
+            val redSpan = ForegroundColorSpan(Color.parseColor("#FA4040"))
             // Characters 8..14 cover 《会员协议》: the prefix before it is 8 characters and the
             // bracketed title is 6. Changing the text means changing these offsets.
             ssb.setSpan(
@@ -812,7 +812,7 @@ class VipPageFragment : BaseFragment() {
                 14,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            ssb.setSpan(blueSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(redSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             requireView().findViewById<TextView>(R.id.tv_agreement_desc).text = ssb
             requireView().findViewById<TextView>(R.id.tv_agreement_desc).movementMethod =
@@ -837,14 +837,14 @@ class VipPageFragment : BaseFragment() {
 
             val ssb = SpannableStringBuilder()
             ssb.append("开通会员代表接受《会员协议》")
-            val blueSpan = ForegroundColorSpan(Color.parseColor("#FA4040"))
+            val redSpan = ForegroundColorSpan(Color.parseColor("#FA4040"))
             ssb.setSpan(
                 MyClickSpan(1),
                 8,
                 14,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            ssb.setSpan(blueSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(redSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             requireView().findViewById<TextView>(R.id.tv_agreement_desc).text = ssb
             requireView().findViewById<TextView>(R.id.tv_agreement_desc).movementMethod =
@@ -869,14 +869,14 @@ class VipPageFragment : BaseFragment() {
 
             val ssb = SpannableStringBuilder()
             ssb.append("开通会员代表接受《会员协议》")
-            val blueSpan = ForegroundColorSpan(Color.parseColor("#FA4040"))
+            val redSpan = ForegroundColorSpan(Color.parseColor("#FA4040"))
             ssb.setSpan(
                 MyClickSpan(1),
                 8,
                 14,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            ssb.setSpan(blueSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(redSpan, 8, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             requireView().findViewById<TextView>(R.id.tv_agreement_desc).text = ssb
             requireView().findViewById<TextView>(R.id.tv_agreement_desc).movementMethod =

@@ -4,12 +4,12 @@ import android.view.View
 import android.view.animation.Animation
 import android.widget.ImageView
 
-class VipPageFragmentCoverAnimationListener(private val vipPageFragment: VipPageFragmentVideoPlayerListener) : Animation.AnimationListener {
+class VipPageFragmentCoverAnimationListener(private val playerListener: VipPageFragmentVideoPlayerListener) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {
     }
 
     override fun onAnimationEnd(animation: Animation?) {
-        val coverBg: ImageView = vipPageFragment.vipPageFragment.view!!.findViewById(R.id.cover_bg)
+        val coverBg: ImageView = playerListener.vipPageFragment.view!!.findViewById(R.id.cover_bg)
         coverBg.visibility = View.GONE
     }
 

@@ -136,7 +136,7 @@ class WonderFulFragment : BaseFragment(), BottomNavigationView.OnNavigationItemS
         val dao: CCTemplateDao =
             FunnyPicDataBase.getDatabase(requireContext()).CCTemplateDao()
         // A single "add" tile row (FIRST_TYPE) is inserted only while there is none.
-        if (dao.loadUserOlderThan(AddPicEntity.FIRST_TYPE).isEmpty()) {
+        if (dao.loadPicsOfType(AddPicEntity.FIRST_TYPE).isEmpty()) {
             dao.insertPic(AddPicEntity(AddPicEntity.FIRST_TYPE, "", System.currentTimeMillis() * 100))
             CLog.i("---------->" + dao.loadAllPic() + " ")
         }

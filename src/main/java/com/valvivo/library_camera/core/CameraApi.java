@@ -43,22 +43,22 @@ public class CameraApi {
     /**
      * 分页加载指定标题下的模板
      * @param titleInfo
-     * @param lastIndex
-     * @param useCache
+     * @param pageSize
+     * @param isFirst
      * @return
      */
-    public static ArrayList<TemplateInfo> loadMainDataWhitPageSize(TitleInfo titleInfo, int lastIndex, boolean useCache) {
-        return CameraApiImpl.loadMainDataWhitPageSize(titleInfo, lastIndex, useCache);
+    public static ArrayList<TemplateInfo> loadMainDataWhitPageSize(TitleInfo titleInfo, int pageSize, boolean isFirst) {
+        return CameraApiImpl.loadMainDataWhitPageSize(titleInfo, pageSize, isFirst);
     }
 
     /**
      * 获取指定模板的子模板
      * @param templateInfo
-     * @param tempLevel
+     * @param subSize
      * @return
      */
-    public static SubInfo getSubInfos(TemplateInfo templateInfo, int tempLevel) {
-        return CameraApiImpl.getSubInfos(templateInfo, tempLevel);
+    public static SubInfo getSubInfos(TemplateInfo templateInfo, int subSize) {
+        return CameraApiImpl.getSubInfos(templateInfo, subSize);
     }
 
     /**
@@ -107,10 +107,10 @@ public class CameraApi {
         /**
          *
          * @param action
-         * @param totalCount
+         * @param errorCode
          * @param resultBitmap
          */
-        public abstract void onSuccess(int action,int totalCount,Bitmap resultBitmap);
+        public abstract void onSuccess(int action,int errorCode,Bitmap resultBitmap);
 
         /**
          *

@@ -118,11 +118,11 @@ class OpenOrderFragment : BaseFragment() {
                     R.id.copy -> {
                         // The safe cast gives null for any other item type, and the checks below
                         // then skip navigation.
-                        val payMethod = adapter.getItem(position) as? OrderOpenInfo
-                        val orderId = payMethod?.id
-                        val orderNo = payMethod?.order_no
-                        val orderAmount = payMethod?.order_money
-                        val status = payMethod?.apply_refund_status
+                        val order = adapter.getItem(position) as? OrderOpenInfo
+                        val orderId = order?.id
+                        val orderNo = order?.order_no
+                        val orderAmount = order?.order_money
+                        val status = order?.apply_refund_status
                         // Reported on every copy click, even when no refund page opens.
                         BigDataReportV2Help.reportWDD("dd_c")
                         status?.apply {

@@ -135,9 +135,9 @@ class RenewOrderFragment : BaseFragment() {
                 }
                 BigDataReportV2Help.reportWMi("st_ccl", "2")
             } else {
-                val copy = BaseActivity.getActivity()?.getSystemService(Context.CLIPBOARD_SERVICE)
+                val clipboard = BaseActivity.getActivity()?.getSystemService(Context.CLIPBOARD_SERVICE)
                 val clip = ClipData.newPlainText(Constants.PACKAGE_NAME, "10000001@mail.example")
-                (copy as ClipboardManager).setPrimaryClip(clip)
+                (clipboard as ClipboardManager).setPrimaryClip(clip)
                 toast("复制QQ号成功")
             }
         }

@@ -36,15 +36,15 @@ class SaveSharePictureFragment : BaseFragment() {
     lateinit var dressInfo : DressInfo
 
     /**
-     * 判断视频是否下载了
+     * 判断图片是否下载了
      */
     var isSave = false
     /**
      * Set while a download or dialog flow is running, so repeated taps are ignored. Every exit
-     * path of downLoadVideo and the download callbacks resets it.
+     * path of downLoadPicture and the download callbacks resets it.
      */
     var isLoading = false;
-    private lateinit var videoView: ImageView;
+    private lateinit var pictureView: ImageView;
     var type = 0; // 保存 1 ，分享 0
     @JvmField
     @Autowired(name = "position")
@@ -86,12 +86,12 @@ class SaveSharePictureFragment : BaseFragment() {
      * be reachable from the activity's hierarchy.
      */
     private fun initView() {
-        videoView = requireActivity().findViewById(R.id.fragment_mv_success_vv)
+        pictureView = requireActivity().findViewById(R.id.fragment_mv_success_vv)
         val backIv : ImageView = requireActivity().findViewById(R.id.fragment_mv_success_back_iv) // 返回按钮
         val save : Button = requireActivity().findViewById(R.id.fragment_mv_success_save_btn) // 保存按钮
         val share : Button = requireActivity().findViewById(R.id.fragment_mv_success_share_btn)
         CLog.i("aaa","-----------------> onResponseStreamInUI 加载")
-        Glide.with(requireContext()).load(video_url).into(videoView)
+        Glide.with(requireContext()).load(video_url).into(pictureView)
         CLog.i("---------------->SaveShareFragment url " + video_url+ " ")
         // 返回
         backIv.setOnClickListener {
@@ -101,12 +101,12 @@ class SaveSharePictureFragment : BaseFragment() {
         // 保存
         save.setOnClickListener {
             CLog.i("--------------> saveBtn")
-            // type must be set before downLoadVideo runs, because both the early branches and
+            // type must be set before downLoadPicture runs, because both the early branches and
             // onSuccess read it to choose save or share; a running download keeps its own.
             if (isLoading) return@setOnClickListener
             type = 1
             BigDataReportV2Help.reportHLXFISH("c_s", "", dressInfo.name, dressInfo.id.toString(),module.toString()) // 页面 id 固定为空
-            downLoadVideo()
+            downLoadPicture()
         }
 
 
@@ -116,7 +116,7 @@ class SaveSharePictureFragment : BaseFragment() {
             if (isLoading) return@setOnClickListener
             type = 0
             BigDataReportV2Help.reportHLXFISH("c_f", "", dressInfo.name, dressInfo.id.toString(),module.toString()) // 页面 id 固定为空
-            downLoadVideo()
+            downLoadPicture()
         }
     }
 
@@ -125,11 +125,11 @@ class SaveSharePictureFragment : BaseFragment() {
      * sharePath and save just shows the success dialog. In both cases isLoading is released
      * immediately.
      */
-    private fun downLoadVideo(){
+    private fun downLoadPicture(){
         if (isLoading){
             return;
         }
-        CLog.i("-----------------> downLoadVideo ")
+        CLog.i("-----------------> downLoadPicture ")
         isLoading = true
         if (type ==0){ //分享
             if (isSave){

@@ -149,8 +149,8 @@ class TakePhotoPictureFragment : BaseFragment() {
         }
         CLog.i("--------------> TakePhtot 照片换脸 提交制作：$dressInfo")
         CLog.i("--------------> imageSata 提交制作：" + imageSata.length)
-        // Reset before submitting. Navigation needs both flags cleared: isChange when a response
-        // arrives, isProgress when the bar reaches its end.
+        // Reset before submitting. isChange is cleared when a response arrives, isProgress when the
+        // bar reaches its end; navigation waits for the bar's end and a result in mData.
         isChange = true
         isProgress = true
         // The bar always runs its full 5000 ms, even if the server answers sooner.
@@ -166,7 +166,7 @@ class TakePhotoPictureFragment : BaseFragment() {
                 if(resp.errorCode == 0 && data != null){
                     // On success this becomes the URL passed on as "video_url". It also makes the
                     // animation's end handler navigate.
-                    mData = resp.jobQueueLength
+                    mData = resp.fusedImage
 
                 }else {
                     BigDataReportV2Help.reportHLXZZF("f", "", dressInfo.name, dressInfo.id.toString(), type.toString(), resp.errorCode.toString(), resp.errorMessage)

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Result of a grab request, holding image and mask values plus their URLs. Keys in toJson and
- * dataToAgeInfo must stay in step for a round trip.
+ * dataToGrabInfo must stay in step for a round trip.
  */
 public class GrabInfo {
 
@@ -96,7 +96,7 @@ public class GrabInfo {
      * Returns null for empty input or unparseable JSON. Missing keys take the defaults given here:
      * empty strings and hasForeground false.
      */
-    public static GrabInfo dataToAgeInfo(String data) {
+    public static GrabInfo dataToGrabInfo(String data) {
         if (!TextUtils.isEmpty(data)) {
             try {
                 GrabInfo grabInfo = new GrabInfo();

@@ -67,50 +67,50 @@ public class CameraApiImpl {
         return imageJob.loadMainDataWhitPageSize(titleInfo, pageSize, isReset);
     }
 
-    public static CameraApi.SubInfo getSubInfos(TemplateInfo para, int SUB_TEMPLATE_SHOW_COUNT) {
-        return imageJob.getSubInfos(para,SUB_TEMPLATE_SHOW_COUNT);
+    public static CameraApi.SubInfo getSubInfos(TemplateInfo templateInfo, int subSize) {
+        return imageJob.getSubInfos(templateInfo,subSize);
     }
 
     /**
      * Checks run in order: callback, token, path, then age. Each failure goes to onFaile with the
-     * same imageId, and no request is made.
+     * same action, and no request is made.
      */
-    public static void changeAge(int imageId, String imagePath, int age, CameraApi.ImageCallback imageCallback) {
-        if (!dataCheck(imageId, imagePath, imageCallback)) {
+    public static void changeAge(int action, String imagePath, int age, CameraApi.ImageCallback imageCallback) {
+        if (!dataCheck(action, imagePath, imageCallback)) {
             return;
         }
         if (!ageList.contains(age)) {
-            imageCallback.onFaile(imageId, createThrowable(ERROR_MSG_AGE_INVAILD + " age:" + age));
+            imageCallback.onFaile(action, createThrowable(ERROR_MSG_AGE_INVAILD + " age:" + age));
             return;
         }
-        cameraJob.changeAge(imageId, imagePath, age, imageCallback);
+        cameraJob.changeAge(action, imagePath, age, imageCallback);
     }
 
-    public static void grab(int imageId, String imagePath, CameraApi.ImageCallback imageCallback) {
-        if (!dataCheck(imageId, imagePath, imageCallback)) {
+    public static void grab(int action, String imagePath, CameraApi.ImageCallback imageCallback) {
+        if (!dataCheck(action, imagePath, imageCallback)) {
             return;
         }
-        cameraJob.grab(imageId, imagePath, imageCallback);
+        cameraJob.grab(action, imagePath, imageCallback);
     }
 
     /**
      * Returns true only when all checks pass. A null callback can't be told about the failure, so
      * it is only printed to stderr.
      */
-    private static boolean dataCheck(int imageId, String imagePath, CameraApi.ImageCallback imageCallback) {
+    private static boolean dataCheck(int action, String imagePath, CameraApi.ImageCallback imageCallback) {
         if (imageCallback == null) {
-            System.err.println(imageId + " AgeImageCallback is null");
+            System.err.println(action + " AgeImageCallback is null");
             return false;
         }
         if (TextUtils.isEmpty(TokenHelper.INSTANCE.getToken(BaseApplication.Companion.getApp()))) {
-            imageCallback.onFaile(imageId, createThrowable(ERROR_MSG_TOKEN_IS_NULL));
+            imageCallback.onFaile(action, createThrowable(ERROR_MSG_TOKEN_IS_NULL));
             return false;
         }
         // A path passes only if it is non-empty and the file exists.
         if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
 
         } else {
-            imageCallback.onFaile(imageId, createThrowable(ERROR_MSG_PATH_INVAILD + " imagePath:" + imagePath));
+            imageCallback.onFaile(action, createThrowable(ERROR_MSG_PATH_INVAILD + " imagePath:" + imagePath));
             return false;
         }
 

@@ -32,13 +32,13 @@ public class CameraJob {
         spCache = SpCache.getInstance(context);
     }
 
-    public void changeAge(int imageId, String imagePath, int age, final CameraApi.ImageCallback jobCallabck) {
+    public void changeAge(int action, String imagePath, int age, final CameraApi.ImageCallback jobCallabck) {
         // The hash is computed outside the try, so an exception here reaches the caller instead of
         // onFaile.
         String md5 = Data.MD5(new File(imagePath));
         AgeInfo info = spCache.getAgeImageCache(md5, age);
         if (info != null) {
-            jobCallabck.onSuccess(imageId, 0, BitmapHelper.base64ToBitmap(info.getResultImage()));
+            jobCallabck.onSuccess(action, 0, BitmapHelper.base64ToBitmap(info.getResultImage()));
         } else {
             try {
                 // The image is shrunk by CompressHelper.getThumb before base64 upload. Failures
@@ -57,31 +57,31 @@ public class CameraJob {
                             // matches the (md5, age) lookup.
                             info.setAge(age);
                             if (ageResp.getErrorCode() == 0) spCache.addAgeImageCache(md5, info);
-                            jobCallabck.onSuccess(imageId, ageResp.getErrorCode(), BitmapHelper.base64ToBitmap(info.getResultImage()));
+                            jobCallabck.onSuccess(action, ageResp.getErrorCode(), BitmapHelper.base64ToBitmap(info.getResultImage()));
                         } catch (Throwable ex) {
                             CMLog.showStackTrace(ex);
-                            jobCallabck.onFaile(imageId, ex);
+                            jobCallabck.onFaile(action, ex);
                         }
                     }
 
                     @Override
                     public void onExctionInUI(int errorCode, String errorMsg) {
                         // Transport errors are not cached, so the next call retries the request.
-                        jobCallabck.onFaile(imageId, CameraApiImpl.createThrowable("errCode:" + errorCode + " errMsg:" + errorMsg));
+                        jobCallabck.onFaile(action, CameraApiImpl.createThrowable("errCode:" + errorCode + " errMsg:" + errorMsg));
                     }
                 });
             } catch (Throwable ex) {
                 CMLog.showStackTrace(ex);
-                jobCallabck.onFaile(imageId, ex);
+                jobCallabck.onFaile(action, ex);
             }
         }
     }
 
-    public void grab(int imageId, String imagePath, final CameraApi.ImageCallback jobCallabck) {
+    public void grab(int action, String imagePath, final CameraApi.ImageCallback jobCallabck) {
         String md5 = Data.MD5(new File(imagePath));
         GrabInfo info = spCache.getGrabImageCache(md5);
         if (info != null) {
-            jobCallabck.onSuccess(imageId, 0, BitmapHelper.base64ToBitmap(info.getResultImage()));
+            jobCallabck.onSuccess(action, 0, BitmapHelper.base64ToBitmap(info.getResultImage()));
         } else {
             try {
                 String compressStr = BitmapHelper.bitmapToBase64String(CompressHelper.getThumb(BitmapHelper.getBitmap(imagePath)));
@@ -96,24 +96,24 @@ public class CameraJob {
                             if (grabResp.getErrorCode() == 0) {
                                 GrabInfo info = grabResp.toInfo();
                                 spCache.addGrabImageCache(md5, info);
-                                jobCallabck.onSuccess(imageId, grabResp.getErrorCode(), BitmapHelper.base64ToBitmap(info.getResultImage()));
+                                jobCallabck.onSuccess(action, grabResp.getErrorCode(), BitmapHelper.base64ToBitmap(info.getResultImage()));
                             } else {
-                                jobCallabck.onFaile(imageId, CameraApiImpl.createThrowable("errCode:" + grabResp.getErrorCode() + " errMsg:" + grabResp.getErrorMessage()));
+                                jobCallabck.onFaile(action, CameraApiImpl.createThrowable("errCode:" + grabResp.getErrorCode() + " errMsg:" + grabResp.getErrorMessage()));
                             }
                         } catch (Throwable ex) {
                             CMLog.showStackTrace(ex);
-                            jobCallabck.onFaile(imageId, ex);
+                            jobCallabck.onFaile(action, ex);
                         }
                     }
 
                     @Override
                     public void onExctionInUI(int errorCode, String errorMsg) {
-                        jobCallabck.onFaile(imageId, CameraApiImpl.createThrowable("errCode:" + errorCode + " errMsg:" + errorMsg));
+                        jobCallabck.onFaile(action, CameraApiImpl.createThrowable("errCode:" + errorCode + " errMsg:" + errorMsg));
                     }
                 });
             } catch (Throwable ex) {
                 CMLog.showStackTrace(ex);
-                jobCallabck.onFaile(imageId, ex);
+                jobCallabck.onFaile(action, ex);
             }
         }
     }

@@ -86,15 +86,15 @@ public class ImageJob {
     }
 
     public ArrayList<TitleInfo> loadTitleList() {
-        ArrayList<TitleInfo> subTitleList = new ArrayList<>();
+        ArrayList<TitleInfo> titleList = new ArrayList<>();
         try {
             // On any failure an empty list is returned and the error is only logged.
-            subTitleList = mainDataResp.getTitleInfos();
-            CMLog.show("loadTitleList size：" + subTitleList.size());
+            titleList = mainDataResp.getTitleInfos();
+            CMLog.show("loadTitleList size：" + titleList.size());
         } catch (Throwable e) {
             CMLog.showStackTrace(e);
         }
-        return subTitleList;
+        return titleList;
     }
 
     /**
@@ -145,11 +145,11 @@ public class ImageJob {
         return tmoList;
     }
 
-    public CameraApi.SubInfo getSubInfos(TemplateInfo tmoList, int subSize) {
+    public CameraApi.SubInfo getSubInfos(TemplateInfo templateInfo, int subSize) {
         CameraApi.SubInfo subInfo = new CameraApi.SubInfo();
         try {
             // On failure an empty SubInfo is returned.
-            subInfo = mainDataResp.getSubInfos(tmoList, subSize);
+            subInfo = mainDataResp.getSubInfos(templateInfo, subSize);
             CMLog.show("subTitleList size：" + subInfo.subTitleList.size() + " subTemplateList size:" + subInfo.subTemplateList.size());
         } catch (Throwable e) {
             CMLog.showStackTrace(e);

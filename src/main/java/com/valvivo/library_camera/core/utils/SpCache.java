@@ -22,7 +22,7 @@ public class SpCache {
 
     public void addAgeImageCache(String md5, AgeInfo info) { sp.edit().putString("age_" + md5 + "_" + info.getAge(), info.toJson()).apply(); }
 
-    public GrabInfo getGrabImageCache(String md5) { return GrabInfo.dataToAgeInfo(sp.getString("grab_" + md5, "")); }
+    public GrabInfo getGrabImageCache(String md5) { return GrabInfo.dataToGrabInfo(sp.getString("grab_" + md5, "")); }
 
     public void addGrabImageCache(String md5, GrabInfo info) { sp.edit().putString("grab_" + md5, info.toJson()).apply(); }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Holder for a submitted job's id, estimated time, queue length and request id. toJson and
- * dataToAgeInfo use the same key names, so a bean survives a round trip.
+ * dataToSubmitBean use the same key names, so a bean survives a round trip.
  */
 public class SubmitBean {
     private String JobId = "";
@@ -67,7 +67,7 @@ public class SubmitBean {
      * Returns null for null or empty input and for text that is not a JSON object. Missing fields
      * become "" or 0, never null.
      */
-    public static SubmitBean dataToAgeInfo(String josn){
+    public static SubmitBean dataToSubmitBean(String josn){
         SubmitBean info = null;
         if(!TextUtils.isEmpty(josn)){
             try{

@@ -36,7 +36,7 @@ public class SubmitPictureResp extends BaseResp {
     /**
      * Reads the FusedImage field as a string, "" when absent.
      */
-    public String getJobQueueLength(){
+    public String getFusedImage(){
         return JSONHelper.getString(this.responseJson, FUSEDIMAGE, "");
     }
 

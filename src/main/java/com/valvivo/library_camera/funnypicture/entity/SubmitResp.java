@@ -48,7 +48,7 @@ public class SubmitResp extends BaseResp {
 
     /**
      * Copies the current values into a SubmitBean, which can be stored with toJson and rebuilt
-     * with dataToAgeInfo. Absent fields arrive as "" or 0.
+     * with dataToSubmitBean. Absent fields arrive as "" or 0.
      */
     public SubmitBean toInfo(){
         SubmitBean info = new SubmitBean();

@@ -52,7 +52,7 @@ import datareport.BigDataReportV2Help
 /**
  * Fragment that pages vertically through DressInfo templates with a video player per page, plus a
  * horizontal strip of the user's photos; the chosen photo and the current template are handed on
- * to "/funny_pic/make_video".
+ * to "/funny_pic/make_video" ("/funny_pic/make_picture" for type 3).
  */
 class ChangeClothingFragment : BaseFragment() {
     @JvmField
@@ -309,8 +309,8 @@ class ChangeClothingFragment : BaseFragment() {
             }
         }
 
-        val s_rc_video = contentView.findViewById<RecyclerView>(R.id.item_change_clothing_checkpic)
-        s_rc_video.layoutManager = LinearLayoutManager(context).also {
+        val checkPicList = contentView.findViewById<RecyclerView>(R.id.item_change_clothing_checkpic)
+        checkPicList.layoutManager = LinearLayoutManager(context).also {
             it.orientation =
                 LinearLayoutManager.HORIZONTAL
         }
@@ -322,7 +322,7 @@ class ChangeClothingFragment : BaseFragment() {
             data[viewPager2.currentItem].id,
             type
         )
-        s_rc_video.adapter = mBottomAdapter
+        checkPicList.adapter = mBottomAdapter
 
         // On every change of the stored pictures, the entry at index 1 is preselected and the
         // strip's data is replaced.

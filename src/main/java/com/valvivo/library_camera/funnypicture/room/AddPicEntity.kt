@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Row of table addPic. itemType is both the list item type and a stored column that
- * loadUserOlderThan filters on.
+ * loadPicsOfType filters on.
  */
 @Entity(tableName = "addPic")
 data class AddPicEntity (

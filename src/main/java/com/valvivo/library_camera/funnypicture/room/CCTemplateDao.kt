@@ -54,6 +54,6 @@ interface CCTemplateDao {
      * PicResult.
      */
     @Query("SELECT * FROM addPic WHERE itemType = :type ORDER BY timestamp DESC")
-    fun loadUserOlderThan(type :Int) : List<AddPicEntity>
+    fun loadPicsOfType(type :Int) : List<AddPicEntity>
 
 }
