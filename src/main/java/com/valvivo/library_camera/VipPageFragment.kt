@@ -965,8 +965,7 @@ class VipPageFragment : BaseFragment() {
     fun getValueString(value: String): String {
         val b = value.split(".").toTypedArray()[1].equals("00")
         if (b) {
-            val pay = value.split(".").toTypedArray()[0]
-            return pay
+            return value.split(".").toTypedArray()[0]
         } else {
             return value
         }

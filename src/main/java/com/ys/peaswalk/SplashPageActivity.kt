@@ -211,7 +211,6 @@ class SplashPageActivity : LBaseActivity() {
 
     override fun onCreateNew(savedInstanceState: Bundle?) {
         initAgreementCallback()
-        val intent = getIntent()
         checkThirdParty(intent)
         initProgress()
     }

@@ -98,8 +98,7 @@ class DeleteTipsDialog :DialogFragment(){
         }
         // attachToRoot is false because DialogFragment places the returned view into its dialog
         // itself.
-        var view = inflater.inflate(R.layout.dialog_delete_tips, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_delete_tips, container, false)
     }
 
     override fun onAttach(context: Context) {

@@ -174,9 +174,7 @@ class SaveSharePictureFragment : BaseFragment() {
 
         // Initialises FileDownloader with the context before AndroidDownloadManager is used.
         FileDownloader.setup(requireContext())
-        val downloadManager = AndroidDownloadManager
-
-        downloadManager.downloadPicture(video_url, object: DownloadListener {
+        AndroidDownloadManager.downloadPicture(video_url, object: DownloadListener {
             override fun onPrepare() {
                 CLog.i("-----------------> onPrepare ")
             }

@@ -224,8 +224,7 @@ class TakePhotoPictureFragment : BaseFragment() {
             it.interpolator = DecelerateInterpolator()
             it.start()
             it.addUpdateListener {
-                val value = it?.animatedValue
-                val intValue : Int = value as Int
+                val intValue = it.animatedValue as Int
                 view!!.findViewById<ProgressBar>(R.id.progress_num)?.let {
                     it.progress = intValue
                 }

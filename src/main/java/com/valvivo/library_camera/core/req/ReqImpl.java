@@ -154,7 +154,6 @@ public class ReqImpl {
      * or sign.
      */
     private static ArrayList<KVPair<String>> getDataHeaders(){
-        String timestamp = String.valueOf(System.currentTimeMillis());
         ArrayList<KVPair<String>> headers = new ArrayList<>();
         headers.add(new KVPair<String>("Content-Type", "application/json"));
         headers.add(new KVPair<String>("app-id","YOUR_APP_ID"));

@@ -120,9 +120,7 @@ class TakePhotoFragment:BaseFragment(){
         }
 
         mContentTv.text = dressInfo.name
-        val vidUrl: String = dressInfo.video_url
-        val imgUrl: String = dressInfo.cover_image_url
-        dealPreLoad(vidUrl,imgUrl)
+        dealPreLoad(dressInfo.video_url,dressInfo.cover_image_url)
         // The upload starts as soon as the page is first visible. Progress and polling begin only
         // after the submit response arrives.
         sendSubmitTask()

@@ -28,8 +28,7 @@ class ChangeClothingDialog (context: Context) : Dialog(context) {
             SpManager.saveFirstAddFaceFlag()
             dismiss()
             // With no listener set, a click just saves the flag and dismisses.
-            val otdi = mTipsDialogInterface
-            otdi?.tipsOnClick()
+            mTipsDialogInterface?.tipsOnClick()
         }
     }
 
