@@ -19,8 +19,6 @@ public interface Player {
 
     boolean isPlaying();
 
-    int getPlaybackState();
-
     boolean getPlayWhenReady();
 
     void setPlayWhenReady(boolean playWhenReady);

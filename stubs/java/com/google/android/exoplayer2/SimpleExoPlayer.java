@@ -76,8 +76,6 @@ public class SimpleExoPlayer implements Player {
 
     @Override public boolean isPlaying() { return playWhenReady && state == STATE_READY; }
 
-    @Override public int getPlaybackState() { return state; }
-
     @Override public int getRepeatMode() { return repeatMode; }
 
     @Override public void setRepeatMode(int mode) { repeatMode = mode; }

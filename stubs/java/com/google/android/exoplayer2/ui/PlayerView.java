@@ -25,6 +25,4 @@ public class PlayerView extends FrameLayout {
     public void setPlayer(Player player) { this.player = player; }
 
     public void onPause() { }
-
-    public void onResume() { }
 }
