@@ -43,12 +43,12 @@ final class Img {
             for (int x = 0; x < w; x++) {
                 int p = src.getRGB(x, y), r = p >> 16 & 255, g = p >> 8 & 255, b = p & 255;
                 int l = (r * 299 + g * 587 + b * 114) / 1000;
-                o.setRGB(x, y, c(r + (l + 30 - r) * t) << 16 | c(g + (l + 10 - g) * t) << 8 | c(b + (l - 25 - b) * t));
+                o.setRGB(x, y, clamp(r + (l + 30 - r) * t) << 16 | clamp(g + (l + 10 - g) * t) << 8 | clamp(b + (l - 25 - b) * t));
             }
         return o;
     }
 
-    private static int c(double v) { return (int) Math.max(0, Math.min(255, v)); }
+    private static int clamp(double v) { return (int) Math.max(0, Math.min(255, v)); }
 
     private static Ellipse2D oval(int w, int h) { return new Ellipse2D.Double(w * 0.12, h * 0.04, w * 0.76, h * 0.9); }
 

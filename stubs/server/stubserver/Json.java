@@ -88,33 +88,33 @@ final class Json {
 
     static String write(Object o) {
         StringBuilder b = new StringBuilder();
-        w(b, o);
+        write(b, o);
         return b.toString();
     }
 
-    private static void w(StringBuilder b, Object o) {
+    private static void write(StringBuilder b, Object o) {
         if (o == null) b.append("null");
         else if (o instanceof Map) {
             b.append('{');
             String sep = "";
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
                 b.append(sep);
-                q(b, String.valueOf(e.getKey()));
+                quote(b, String.valueOf(e.getKey()));
                 b.append(':');
-                w(b, e.getValue());
+                write(b, e.getValue());
                 sep = ",";
             }
             b.append('}');
         } else if (o instanceof Collection) {
             b.append('[');
             String sep = "";
-            for (Object v : (Collection<?>) o) { b.append(sep); w(b, v); sep = ","; }
+            for (Object v : (Collection<?>) o) { b.append(sep); write(b, v); sep = ","; }
             b.append(']');
         } else if (o instanceof Number || o instanceof Boolean) b.append(o);
-        else q(b, o.toString());
+        else quote(b, o.toString());
     }
 
-    private static void q(StringBuilder b, String s) {
+    private static void quote(StringBuilder b, String s) {
         b.append('"');
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\').append(c);

@@ -27,7 +27,7 @@ public final class StubServer {
         Err(int code, String msg) { super(msg); this.code = code; }
     }
 
-    interface H { Object on(Req r) throws Exception; }
+    interface Handler { Object on(Req r) throws Exception; }
 
     static final class User {
         final int id = SEQ.incrementAndGet();
@@ -45,29 +45,29 @@ public final class StubServer {
     }
 
     static final class Req {
-        Map<String, Object> b;
+        Map<String, Object> body;
         String token;
-        User u;
-        HttpExchange x;
+        User caller;
+        HttpExchange exchange;
 
-        String s(String k) { Object v = b.get(k); return v == null ? "" : String.valueOf(v); }
+        String str(String k) { Object v = body.get(k); return v == null ? "" : String.valueOf(v); }
 
-        int n(String k, int def) {
-            Object v = b.get(k);
+        int num(String k, int def) {
+            Object v = body.get(k);
             if (v instanceof Number) return ((Number) v).intValue();
             try { return Integer.parseInt(String.valueOf(v).trim()); } catch (NumberFormatException e) { return def; }
         }
 
         User user() {
-            if (u == null) throw new Err(401, "请先登录");
-            return u;
+            if (caller == null) throw new Err(401, "请先登录");
+            return caller;
         }
 
-        String udi() { return !s("udi").isEmpty() ? s("udi") : Objects.toString(x.getRequestHeaders().getFirst("udi"), ""); }
+        String udi() { return !str("udi").isEmpty() ? str("udi") : Objects.toString(exchange.getRequestHeaders().getFirst("udi"), ""); }
     }
 
     static final AtomicInteger SEQ = new AtomicInteger(1000);
-    static final Map<String, H> ROUTES = new LinkedHashMap<>();
+    static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
     static final Map<String, User> TOKENS = new HashMap<>(), PHONES = new HashMap<>();
     static final List<User> USERS = new ArrayList<>();
     public static final Map<String, String> CODES = new HashMap<>();
@@ -80,7 +80,7 @@ public final class StubServer {
 
     static {
         ROUTES.put("xfxjcommonxfcame/xfxjuserxfcame/xfxjinit_userxfcame", r -> {
-            if (r.u != null) { Map<String, Object> v = view(r.u); v.put("token", r.token); return v; }
+            if (r.caller != null) { Map<String, Object> v = view(r.caller); v.put("token", r.token); return v; }
             String udi = r.udi();
             User us = null;
             for (User x : USERS) if (x.guest && !udi.isEmpty() && udi.equals(x.udi)) us = x;
@@ -96,11 +96,11 @@ public final class StubServer {
         });
         ROUTES.put("xfxjcommonxfcame/xfxjuserxfcame/xfxjloginxfcame", r -> {
             String m = phone(r);
-            if (r.s("code").isEmpty() || !r.s("code").equals(CODES.get(m))) throw new Err(2, "验证码错误");
+            if (r.str("code").isEmpty() || !r.str("code").equals(CODES.get(m))) throw new Err(2, "验证码错误");
             CODES.remove(m);
             User us = PHONES.get(m);
             if (us == null) {
-                us = r.u != null && r.u.guest ? r.u : new User();
+                us = r.caller != null && r.caller.guest ? r.caller : new User();
                 if (!USERS.contains(us)) USERS.add(us);
                 us.phone = m;
                 us.guest = false;
@@ -114,71 +114,71 @@ public final class StubServer {
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjvip_packagesxfcame", r -> data("vip_packages.json"));
         ROUTES.put("xfxjvideoxfcame/xfxjpay_confxfcame", r -> map());
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjpayxfcame", r -> {
-            Map<String, Object> od = order(r, r.n("goods_id", -1), 3), cb = combo(r.n("goods_id", -1));
-            if (r.n("sign_goods_id", 0) > 0)
-                r.u.signs.add(0, map("id", SEQ.incrementAndGet(), "status", 0, "agreement_no", "AG" + od.get("order_no"), "name", cb.get("name"),
+            Map<String, Object> od = order(r, r.num("goods_id", -1), 3), cb = combo(r.num("goods_id", -1));
+            if (r.num("sign_goods_id", 0) > 0)
+                r.caller.signs.add(0, map("id", SEQ.incrementAndGet(), "status", 0, "agreement_no", "AG" + od.get("order_no"), "name", cb.get("name"),
                         "created_at", now(), "single_amount", cb.get("real_price"), "pay_way", 3));
             return map("status", 0, "msg", "", "sign", od.get("order_no"), "real_price", od.get("order_money"), "vip_expiration_time", "", "order_no", od.get("order_no"));
         });
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjsubmitxfcame", r -> {
-            Map<String, Object> od = order(r, r.n("order_type_id", -1), r.n("pay_way", 1));
+            Map<String, Object> od = order(r, r.num("order_type_id", -1), r.num("pay_way", 1));
             return map("status", 0, "msg", "", "data", null, "real_price", od.get("order_money"), "vip_expiration_time", "", "order_no", od.get("order_no"));
         });
-        ROUTES.put("xfxjvideoxfcame/xfxjpay_logxfcame", r -> { PAY_LOG.add(map("user_id", r.u == null ? 0 : r.u.id, "pay_sign", r.s("pay_sign"), "code", r.s("code"), "msg", r.s("msg"))); return map(); });
+        ROUTES.put("xfxjvideoxfcame/xfxjpay_logxfcame", r -> { PAY_LOG.add(map("user_id", r.caller == null ? 0 : r.caller.id, "pay_sign", r.str("pay_sign"), "code", r.str("code"), "msg", r.str("msg"))); return map(); });
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjorder_listxfcame", r -> page(r, r.user().orders));
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjpayment_sign_listxfcame", r -> page(r, r.user().signs));
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjpayment_unsignxfcame", r -> {
-            if (!r.user().signs.removeIf(s -> ((Number) s.get("id")).intValue() == r.n("payment_sign_id", -1))) throw new Err(1, "未找到该订阅");
+            if (!r.user().signs.removeIf(s -> ((Number) s.get("id")).intValue() == r.num("payment_sign_id", -1))) throw new Err(1, "未找到该订阅");
             return map();
         });
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjapply_refundxfcame", r -> {
             Map<String, Object> od = null;
-            for (Map<String, Object> x : r.user().orders) if (((Number) x.get("id")).intValue() == r.n("order_id", -1)) od = x;
+            for (Map<String, Object> x : r.user().orders) if (((Number) x.get("id")).intValue() == r.num("order_id", -1)) od = x;
             if (od == null) throw new Err(1, "订单不存在");
             if (!Objects.equals(od.get("apply_refund_status"), 0)) throw new Err(1, "该订单已申请过退款");
-            if (r.s("user_name").isEmpty()) throw new Err(1, "请输入您的称呼");
+            if (r.str("user_name").isEmpty()) throw new Err(1, "请输入您的称呼");
             phone(r);
             od.put("apply_refund_status", 1);
-            REFUNDS.add(new LinkedHashMap<>(r.b));
+            REFUNDS.add(new LinkedHashMap<>(r.body));
             return map();
         });
         ROUTES.put("xfxjcommonxfcame/xfxjorderxfcame/xfxjapp_message_listxfcame", r -> page(r, (List<?>) ((Map<?, ?>) data("messages.json")).get("items")));
         ROUTES.put("xfxjvideoxfcame/xfxjfeedbackxfcame/xfxjaddxfcame", r -> {
-            if (r.s("content").isBlank()) throw new Err(1, "请填写反馈内容");
+            if (r.str("content").isBlank()) throw new Err(1, "请填写反馈内容");
             phone(r);
-            FEEDBACK.add(map("user_id", r.u == null ? 0 : r.u.id, "category", r.s("category"), "content", r.s("content"), "mobile", r.s("mobile"), "at", now()));
+            FEEDBACK.add(map("user_id", r.caller == null ? 0 : r.caller.id, "category", r.str("category"), "content", r.str("content"), "mobile", r.str("mobile"), "at", now()));
             return map();
         });
         ROUTES.put("xfxjvideoxfcame/xfxjdevicexfcame/xfxjreportxfcame", r -> {
-            REPORTS.add(map("user_id", r.u == null ? 0 : r.u.id, "oaid", r.s("oaid"), "udi", r.udi(), "at", now()));
+            REPORTS.add(map("user_id", r.caller == null ? 0 : r.caller.id, "oaid", r.str("oaid"), "udi", r.udi(), "at", now()));
             return map();
         });
         ROUTES.put("xfxjvideoxfcame/xfxjcameraxfcame/xfxjvideo_listxfcame", r -> data("dress.json"));
         ROUTES.put("/xfxjvideoxfcame/xfxjcameraxfcame/xfxjGetHomePagexfcame", r -> data("home.json"));
         ROUTES.put("/xfxjvideoxfcame/xfxjcameraxfcame/xfxjChangeAgePicxfcame", r ->
-                resp("ResultImage", Img.b64(Img.age(Img.decode(r.s("base64_img")), r.n("age", 30))), "ResultUrl", ""));
+                resp("ResultImage", Img.b64(Img.age(Img.decode(r.str("base64_img")), r.num("age", 30))), "ResultUrl", ""));
         ROUTES.put("/xfxjvideoxfcame/xfxjcameraxfcame/xfxjSegmentPortraitPicxfcame", r -> {
-            BufferedImage[] im = Img.cut(Img.decode(r.s("base64_img")));
+            BufferedImage[] im = Img.cut(Img.decode(r.str("base64_img")));
             return resp("ResultImage", Img.b64(im[0]), "ResultMask", Img.b64(im[1]), "HasForeground", true, "ResultImageUrl", "", "ResultMaskUrl", "");
         });
         ROUTES.put("/xfxjvideoxfcame/xfxjcameraxfcame/xfxjSubmitVideoFaceFusionJobxfcame", r -> {
-            dress(r.n("video_id", -1));
-            BufferedImage im = Img.decode(r.s("base64_img"));
+            dress(r.num("video_id", -1));
+            BufferedImage im = Img.decode(r.str("base64_img"));
             Job j = new Job(im.getWidth(), im.getHeight());
             long queued = JOBS.values().stream().filter(x -> x.polls == 0).count();
             JOBS.put(j.id, j);
             return resp("JobId", j.id, "EstimatedProcessTime", 1, "JobQueueLength", queued);
         });
         ROUTES.put("/xfxjvideoxfcame/xfxjcameraxfcame/xfxjQueryVideoFaceFusionJobxfcame", r -> {
-            Job j = JOBS.get(r.s("job_id"));
+            Job j = JOBS.get(r.str("job_id"));
             if (j == null) return resp("JobStatusCode", 5, "JobStatus", "FAIL", "JobErrorMsg", "任务不存在");
             if (++j.polls == 1) return resp("JobStatusCode", 1, "JobStatus", "WAIT", "JobErrorMsg", "");
             return resp("JobStatusCode", 7, "JobStatus", "DONE", "JobErrorMsg", "",
                     "VideoFaceFusionOutput", map("VideoUrl", base + "/media/out/" + j.id + ".mp4", "Width", j.w, "Height", j.h));
         });
         ROUTES.put("/video/camera/FaceFusionImage", r -> {
-            Map<?, ?> d = dress(r.n("video_id", -1));
-            BufferedImage face = Img.decode(r.s("base64_img")), bg = null;
+            Map<?, ?> d = dress(r.num("video_id", -1));
+            BufferedImage face = Img.decode(r.str("base64_img")), bg = null;
             Path p = media(String.valueOf(d.get("image_url")).replace(base + "/media/", ""));
             if (p != null) bg = ImageIO.read(p.toFile());
             String id = "fused" + SEQ.incrementAndGet();
@@ -214,19 +214,19 @@ public final class StubServer {
             String raw = x.getRequestURI().toString().replaceFirst("[?#].*", ""), p = raw.replaceFirst("^/+", "");
             if (p.startsWith("media/")) { media(x, p.substring(6)); return; }
             if (p.startsWith("h5/")) { media(x, p); return; }
-            H h = ROUTES.containsKey(p) ? ROUTES.get(p) : ROUTES.get("/" + p);
+            Handler h = ROUTES.containsKey(p) ? ROUTES.get(p) : ROUTES.get("/" + p);
             int code = 0;
             String msg = "";
             Object data = null;
             if (h == null) { code = 404; msg = "no such path: " + raw; }
             else try {
                 Req r = new Req();
-                r.x = x;
+                r.exchange = x;
                 r.token = Objects.toString(x.getRequestHeaders().getFirst("Authorization"), "").replaceFirst("^Bearer ", "").trim();
                 Object b = Json.parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                r.b = b instanceof Map ? castMap(b) : new LinkedHashMap<>();
+                r.body = b instanceof Map ? castMap(b) : new LinkedHashMap<>();
                 synchronized (StubServer.class) {
-                    r.u = TOKENS.get(r.token);
+                    r.caller = TOKENS.get(r.token);
                     data = h.on(r);
                 }
             } catch (Err e) {
@@ -289,18 +289,18 @@ public final class StubServer {
         User us = r.user();
         Map<String, Object> cb = combo(goodsId);
         Map<String, Object> od = map("id", SEQ.incrementAndGet(), "status", 0, "order_no", "NO" + System.currentTimeMillis() + SEQ.get(), "name", cb.get("name"),
-                "created_at", now(), "pay_time", "", "order_money", cb.get(r.n("use_discount", 0) == 1 ? "discount_price" : "real_price"), "pay_way", payWay, "apply_refund_status", 0);
+                "created_at", now(), "pay_time", "", "order_money", cb.get(r.num("use_discount", 0) == 1 ? "discount_price" : "real_price"), "pay_way", payWay, "apply_refund_status", 0);
         us.orders.add(0, od);
         return od;
     }
 
     static Map<String, Object> page(Req r, List<?> all) {
-        int size = Math.max(1, r.n("page_size", 20)), from = Math.min(all.size(), (Math.max(1, r.n("page", 1)) - 1) * size);
+        int size = Math.max(1, r.num("page_size", 20)), from = Math.min(all.size(), (Math.max(1, r.num("page", 1)) - 1) * size);
         return map("items", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))), "total", all.size());
     }
 
     static String phone(Req r) {
-        String m = r.s("mobile").isEmpty() ? r.s("phone") : r.s("mobile");
+        String m = r.str("mobile").isEmpty() ? r.str("phone") : r.str("mobile");
         if (!m.matches("1\\d{10}")) throw new Err(1, "请检查您的手机号是否填写正确");
         return m;
     }
