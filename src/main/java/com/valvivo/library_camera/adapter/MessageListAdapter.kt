@@ -40,8 +40,7 @@ class MessageListAdapter: BaseQuickAdapter<MessageInfo, BaseViewHolder>(R.layout
         val text = textView.text
         if (text is Spannable) {
             val end = text.length
-            val sp = textView.text as Spannable
-            val urlSpans = sp.getSpans(0, end, URLSpan::class.java)
+            val urlSpans = text.getSpans(0, end, URLSpan::class.java)
             val style = SpannableStringBuilder(text)
             // The copy keeps the characters, but all styling is dropped, so only the spans added
             // below remain.
@@ -50,9 +49,9 @@ class MessageListAdapter: BaseQuickAdapter<MessageInfo, BaseViewHolder>(R.layout
             for (span in urlSpans) {
                 val url = span.url
                 val myURLSpan = MyURLSpan(url, context)
-                // Offsets are read from sp because style has no spans left; they line up since
+                // Offsets are read from text because style has no spans left; they line up since
                 // both hold the same characters.
-                style.setSpan(myURLSpan, sp.getSpanStart(span), sp.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                style.setSpan(myURLSpan, text.getSpanStart(span), text.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             }
 
             textView.text = style
