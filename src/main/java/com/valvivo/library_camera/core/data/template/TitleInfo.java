@@ -6,11 +6,11 @@ import java.io.Serializable;
  * 【一级分类】
  */
 public class TitleInfo implements Serializable {
+    private int firstLevelId;
     /**
      * The title is also the key of the per-category paging cursor in ImageJob, so two categories
      * with the same title share one cursor.
      */
-    private int firstLevelId;
     private String title;
 
     /**
